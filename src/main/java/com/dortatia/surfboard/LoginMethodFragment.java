@@ -1,0 +1,118 @@
+package com.dortatia.surfboard;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.V_2;
+import androidx.lifecycle.ViewModelLazy;
+
+import clicks.ClickHandler;
+import clicks.ClickListener;
+
+import databinding.FragmentLoginMethodBinding;
+
+import g0.l_2;
+
+import k5.Function0;
+
+import l5.Intrinsics;
+import l5.Lambda;
+import l5.Reflection;
+import l5.d_2;
+
+import profiles.StateCallback;
+
+/**
+ * Screen with two login buttons that observes the login state of AuthViewModel.
+ */
+public final class LoginMethodFragment extends l_2 {
+
+    public FragmentLoginMethodBinding binding;
+    public final ViewModelLazy viewModel;
+
+    /**
+     * The view model is created lazily on first access, using the store, default extras and
+     * factory from X().
+     */
+    public LoginMethodFragment() {
+        d_2 viewModelClass = Reflection.a(AuthViewModel.class);
+        final class StoreProducer extends Lambda implements Function0 {
+            public StoreProducer() {
+                super(0);
+            }
+
+            @Override
+            public final Object invoke() {
+                return LoginMethodFragment.this.X().t();
+            }
+        }
+        StoreProducer storeProducer = new StoreProducer();
+        final class ExtrasProducer extends Lambda implements Function0 {
+            public ExtrasProducer() {
+                super(0);
+            }
+
+            @Override
+            public final Object invoke() {
+                return LoginMethodFragment.this.X().j();
+            }
+        }
+        ExtrasProducer extrasProducer = new ExtrasProducer();
+        final class FactoryProducer extends Lambda implements Function0 {
+            public FactoryProducer() {
+                super(0);
+            }
+
+            @Override
+            public final Object invoke() {
+                return (V_2) LoginMethodFragment.this.X().a0.a();
+            }
+        }
+        FactoryProducer factoryProducer = new FactoryProducer();
+        viewModel = new ViewModelLazy(viewModelClass, storeProducer, factoryProducer, extrasProducer);
+    }
+
+    @Override
+    public final View J(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.e("inflater", layoutInflater);
+        // attachToRoot is false, so the view is returned unattached.
+        View inflate = layoutInflater.inflate(2131558452, viewGroup, false);
+        // id tracks the view currently being looked up, so the exception names the first one
+        // missing. The (id = ...) != 0 clauses only reassign id and are always true.
+        int id = 2131361887;
+        if (((TextView) A3.a_2.f(inflate, 2131361887)) != null && (id = 2131361998) != 0 && ((TextView) A3.a_2.f(inflate, 2131361998)) != null && (id = 2131362203) != 0) {
+            AppCompatButton appCompatButton = (AppCompatButton) A3.a_2.f(inflate, 2131362203);
+            if (appCompatButton != null && (id = 2131362204) != 0) {
+                AppCompatButton appCompatButton2 = (AppCompatButton) A3.a_2.f(inflate, 2131362204);
+                if (appCompatButton2 != null) {
+                    ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
+                    // Only the root and the two buttons are kept. The two TextViews are checked
+                    // for presence only.
+                    this.binding = new FragmentLoginMethodBinding(constraintLayout, appCompatButton, appCompatButton2);
+                    Intrinsics.d("getRoot(...)", constraintLayout);
+                    return constraintLayout;
+                }
+            }
+        }
+        throw new NullPointerException(
+            "Missing required view with ID: ".concat(inflate.getResources().getResourceName(id)));
+    }
+
+    /**
+     * The buttons are wired after the view exists. Login state is observed with A() as the
+     * lifecycle owner.
+     */
+    @Override
+    public final void T(View view, Bundle bundle) {
+        Intrinsics.e("view", view);
+        ((AppCompatButton) binding.primaryButton).setOnClickListener(new ClickHandler(this));
+        ((AppCompatButton) binding.secondaryButton).setOnClickListener(new ClickListener(this));
+
+        ((AuthViewModel) viewModel.a()).loginState.e(A(), new LoginMethodFragmentObserver(new StateCallback(1, this)));
+    }
+}

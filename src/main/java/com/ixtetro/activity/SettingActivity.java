@@ -1,0 +1,29 @@
+package com.ixtetro.activity;
+
+import android.os.Bundle;
+
+import fragmentkit.FragmentRegistry;
+import fragmentkit.FragmentTransactionRecord;
+import fragmentkit.HostActivity;
+
+import runtime.NullChecks;
+
+import screens.SettingsFragment;
+
+public final class SettingActivity extends HostActivity {
+    public static final int DEFAULT_FLAGS = 0;
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The settings fragment goes into android.R.id.content only on first creation. After
+        // recreation the fragment manager already holds it.
+        if (bundle == null) {
+            FragmentRegistry manager = supportFragmentManager();
+            NullChecks.checkExpressionNotNull("getSupportFragmentManager(...)", manager);
+            FragmentTransactionRecord transaction = new FragmentTransactionRecord(manager);
+            transaction.addOperation(android.R.id.content, new SettingsFragment(), null, 1);
+            transaction.commit();
+        }
+    }
+}

@@ -1,0 +1,220 @@
+package com.ixtetro.activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.util.AndroidRuntimeException;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import bindings.WebViewBinding;
+
+import fragmentkit.HostActivity;
+
+import runtime.NullChecks;
+
+import views.ViewFinder;
+
+/**
+ * Shows the page named by the "url" extra. Links to any other URL are handed to an external VIEW
+ * intent. The WebView lifecycle and saved state are forwarded from this activity.
+ */
+public final class WebViewActivity extends HostActivity {
+    public static final int DEFAULT_FLAGS = 0;
+    public WebViewBinding binding;
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        View inflate = getLayoutInflater().inflate(2131558431, null, false);
+        // i tracks the id currently being looked up, so the exception at the end names the first
+        // view that is missing.
+        int i = 2131361911;
+        View anchor = ViewFinder.findChildViewById(inflate, 2131361911);
+        if (anchor != null) {
+            i = 2131362191;
+            ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(inflate, 2131362191);
+            if (progressBar != null) {
+                i = 2131362511;
+                TextView textView = (TextView) ViewFinder.findChildViewById(inflate, 2131362511);
+                if (textView != null) {
+                    i = 2131362527;
+                    WebView webView = (WebView) ViewFinder.findChildViewById(inflate, 2131362527);
+                    if (webView != null) {
+                        // The binding is assigned before any callback or lifecycle method reads
+                        // it. Each of those throws for "binding" if it is still unset.
+                        this.binding = new WebViewBinding((ConstraintLayout) inflate, progressBar, textView, webView);
+                        setContentView((ConstraintLayout) inflate);
+                        // A missing "url" extra throws after the content view is already set.
+                        final String stringExtra = getIntent().getStringExtra("url");
+                        if (stringExtra != null) {
+                            WebViewBinding binding1 = this.binding;
+                            if (binding1 != null) {
+                                ((WebView) binding1.webView).getSettings().setJavaScriptEnabled(true);
+                                WebViewBinding binding2 = this.binding;
+                                if (binding2 != null) {
+                                    ((WebView) binding2.webView).getSettings().setDomStorageEnabled(true);
+                                    WebViewBinding binding3 = this.binding;
+                                    if (binding3 != null) {
+                                        WebViewClient client = new WebViewClient() {
+                                            @Override
+                                            public final void onPageFinished(WebView view, String str) {
+                                                WebViewBinding current = WebViewActivity.this.binding;
+                                                if (current != null) {
+                                                    ProgressBar loading = (ProgressBar) current.loading;
+                                                    NullChecks.checkExpressionNotNull("loading", loading);
+                                                    // 8 is View.GONE. The bar is hidden after the first
+                                                    // finished page and nothing here shows it again.
+                                                    loading.setVisibility(8);
+                                                    return;
+                                                }
+                                                NullChecks.throwUninitializedProperty("binding");
+                                                throw null;
+                                            }
+
+                                            @Override
+                                            public final void onPageStarted(WebView view, String str, Bitmap bitmap) {
+                                                WebViewBinding current = WebViewActivity.this.binding;
+                                                if (current != null) {
+                                                    ((TextView) current.urlLabel).setText(str);
+                                                } else {
+                                                    NullChecks.throwUninitializedProperty("binding");
+                                                    throw null;
+                                                }
+                                            }
+
+                                            @Override
+                                            public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest webResourceRequest) {
+                                                NullChecks.checkParameterNotNull("view", view);
+                                                NullChecks.checkParameterNotNull("request", webResourceRequest);
+                                                // Only an exact string match with the start URL
+                                                // stays in the WebView. A redirect or a
+                                                // trailing-slash variant counts as a different URL.
+                                                boolean areEqual = NullChecks.areEqual(webResourceRequest.getUrl().toString(), stringExtra);
+                                                boolean z = false;
+                                                if (areEqual) {
+                                                    return false;
+                                                }
+                                                // Links other than the start page open outside this screen.
+                                                try {
+                                                    view.getContext().startActivity(new Intent("android.intent.action.VIEW", webResourceRequest.getUrl()));
+                                                    // Returning true stops the WebView from loading the
+                                                    // URL itself. If the launch fails, false lets the
+                                                    // WebView load the URL in place.
+                                                    z = true;
+                                                } catch (ActivityNotFoundException e) {
+                                                    e.printStackTrace();
+                                                } catch (SecurityException e2) {
+                                                    e2.printStackTrace();
+                                                } catch (AndroidRuntimeException e3) {
+                                                    e3.printStackTrace();
+                                                }
+
+                                                return z;
+                                            }
+                                        };
+                                        ((WebView) binding3.webView).setWebViewClient(client);
+                                        // On recreation, the saved WebView state is restored
+                                        // instead of reloading the start URL. The "url" extra is
+                                        // still required above.
+                                        if (bundle != null) {
+                                            WebViewBinding binding4 = this.binding;
+                                            if (binding4 != null) {
+                                                ((WebView) binding4.webView).restoreState(bundle);
+                                                return;
+                                            } else {
+                                                NullChecks.throwUninitializedProperty("binding");
+                                                throw null;
+                                            }
+                                        } else {
+                                            WebViewBinding binding5 = this.binding;
+                                            if (binding5 != null) {
+                                                ((WebView) binding5.webView).loadUrl(stringExtra);
+                                                return;
+                                            } else {
+                                                NullChecks.throwUninitializedProperty("binding");
+                                                throw null;
+                                            }
+                                        }
+                                    } else {
+                                        NullChecks.throwUninitializedProperty("binding");
+                                        throw null;
+                                    }
+                                } else {
+                                    NullChecks.throwUninitializedProperty("binding");
+                                    throw null;
+                                }
+                            } else {
+                                NullChecks.throwUninitializedProperty("binding");
+                                throw null;
+                            }
+                        } else {
+                            throw new IllegalArgumentException("Required value was null.");
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Releases the WebView's resources when the activity goes away.
+        super.onDestroy();
+        WebViewBinding current = this.binding;
+        if (current != null) {
+            ((WebView) current.webView).destroy();
+        } else {
+            NullChecks.throwUninitializedProperty("binding");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        // Pauses WebView processing while the activity is not in the foreground.
+        super.onPause();
+        WebViewBinding current = this.binding;
+        if (current != null) {
+            ((WebView) current.webView).onPause();
+        } else {
+            NullChecks.throwUninitializedProperty("binding");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        // Resumes the processing paused in onPause.
+        super.onResume();
+        WebViewBinding current = this.binding;
+        if (current != null) {
+            ((WebView) current.webView).onResume();
+        } else {
+            NullChecks.throwUninitializedProperty("binding");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle bundle2) {
+        NullChecks.checkParameterNotNull("outState", bundle2);
+        // WebView state is saved into the same bundle that onCreate hands to restoreState.
+        super.onSaveInstanceState(bundle2);
+        WebViewBinding current = this.binding;
+        if (current != null) {
+            ((WebView) current.webView).saveState(bundle2);
+        } else {
+            NullChecks.throwUninitializedProperty("binding");
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,291 @@
+package com.ixtetro.service;
+
+import D.y_2;
+
+import W4.e_2;
+import W4.f_2;
+import W4.q_2;
+
+import X4.u_2;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Handler;
+
+import com.ixtetro.activity.MainActivity;
+import com.ixtetro.base.ContextUtilsKt;
+
+import common.Notifier;
+import common.ProfileSaver;
+
+import config.Profile;
+import config.RuleParser;
+
+import core.Logger;
+import core.Prefs;
+
+import data.ConfigParser;
+import data.LogEntry;
+import data.Profiles;
+import data.ProxyRule;
+
+import errors.ErrorResult;
+
+import intents.IntentFlags;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Set;
+
+import l5.Intrinsics;
+
+import listeners.LogPoster;
+import listeners.ServiceStateListener;
+
+import profiles.ProfileManager;
+
+import state.ProfileHolder;
+
+import t5.o_2;
+
+import vpn.BaseVpnService;
+import vpn.ConfigFiles;
+import vpn.VpnConfig;
+import vpn.VpnSettings;
+
+/**
+ * VPN service that turns core callbacks into log lines, notifications and rule-log entries. It
+ * also rebuilds its own start request when the system turns always-on VPN on.
+ */
+public final class SurfboardVpn extends BaseVpnService {
+    public static final int DEFAULT_ID = 0;
+
+    public final ServiceStateListener vpnStateListener = new ServiceStateListener(this);
+
+    /**
+     * Opens the main screen. Each flag addition is applied to the intent's current flags, one
+     * after the other.
+     */
+    @Override
+    public final PendingIntent createMainIntent() {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.setFlags(intent.getFlags() + 67108864);
+        intent.setFlags(intent.getFlags() + 536870912);
+        PendingIntent a = y_2.a(this, IntentFlags.requestCode, intent, true);
+        Intrinsics.b(a);
+        return a;
+    }
+
+    @Override
+    public final void onMessage(String str) {
+        Intrinsics.e("msg", str);
+        Logger.log(str);
+    }
+
+    /**
+     * Rebuilds the full VpnConfig from the selected profile and stored preferences, then starts
+     * this service with it. Parse and start failures become an error notification instead of being
+     * thrown. With no selected profile the method only logs.
+     */
+    @Override
+    public final void onAlwaysOnVpnTurnedOn() {
+        try {
+            Profile profile = ProfileManager.selectedProfile.d();
+            if (profile != null) {
+                e_2.a_2 failure;
+                // Every failure breaks out to the error report below
+                parse: {
+                    // A profile parse failure stops here, before any preference is read or any
+                    // file is opened.
+                    HashMap<String, String> proxyGroups;
+                    try {
+                        proxyGroups = ConfigParser.parse(profile);
+                    } catch (Exception e) {
+                        failure = f_2.a(e);
+                        break parse;
+                    }
+                    List list;
+                    if (Prefs.getBoolean(2131886689, false)) {
+                        String bindKey = ContextUtilsKt.getString(2131886690);
+                        String[] bindOptions = Prefs.bindAddressOptions;
+                        String defaultBind = bindOptions[0];
+                        String host;
+                        if (Intrinsics.a(Prefs.prefs().getString(bindKey, defaultBind), bindOptions[0])) {
+                            host = "0.0.0.0";
+                        } else {
+                            host = "127.0.0.1";
+                        }
+                        String firstPortKey = ContextUtilsKt.getString(2131886687);
+                        String firstPort = Prefs.prefs().getString(firstPortKey, "1234");
+                        Intrinsics.b(firstPort);
+                        int parseInt = Integer.parseInt(firstPort);
+                        InetSocketAddress address = new InetSocketAddress(host, parseInt);
+                        String secondPortKey = ContextUtilsKt.getString(2131886694);
+                        String secondPort = Prefs.prefs().getString(secondPortKey, "1235");
+                        Intrinsics.b(secondPort);
+                        int parseInt1 = Integer.parseInt(secondPort);
+                        list = X4.j_2.o(new InetSocketAddress[]{address, new InetSocketAddress(host, parseInt1)});
+                    } else {
+                        // A null list passes no listening addresses to the config.
+                        list = null;
+                    }
+                    // Rules keep their stored order. A later rule with the same key replaces the
+                    // value but keeps the first key's position. A rule that fails to parse is
+                    // printed and skipped, so one bad entry never blocks the start.
+                    LinkedHashMap ruleMap = new LinkedHashMap<>();
+                    for (ProxyRule rule : (ArrayList<ProxyRule>) Profiles.instance.ruleDao().getAll()) {
+                        try {
+                            W4.d_2 pair = RuleParser.parse(rule.name, rule.value);
+                            ruleMap.put(pair.K, pair.L);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    boolean whiteListMode;
+                    // White-list mode counts only while the bypass list is enabled; otherwise it
+                    // is forced off.
+                    if (Prefs.prefs().getBoolean("bypass_list_enabled", true)) {
+                        whiteListMode = Prefs.prefs().getBoolean("using_white_list_mode", false);
+                    } else {
+                        whiteListMode = false;
+                    }
+                    Set bypassList;
+                    if (Prefs.prefs().getBoolean("bypass_list_enabled", true)) {
+                        Set stringSet = Prefs.prefs().getStringSet(whiteListMode ? "white_list" : "black_list", new HashSet<>());
+                        Intrinsics.b(stringSet);
+                        // A copy is taken so the config never shares the set held by
+                        // SharedPreferences.
+                        bypassList = new HashSet<>(stringSet);
+                    } else {
+                        bypassList = u_2.K;
+                    }
+                    Object settings = Prefs.vpnSettings.d();
+                    Intrinsics.b(settings);
+                    VpnSettings vpnSettings = (VpnSettings) settings;
+                    boolean optionEnabled = Prefs.getBoolean(2131886589, false);
+                    boolean defaultOnOption = Prefs.getBoolean(2131886602, true);
+                    boolean booleanValue = (Boolean) Prefs.cachedFlag.a();
+                    boolean extraOption = Prefs.getBoolean(2131886608, false);
+                    boolean featureEnabled = Prefs.isFeatureEnabled();
+                    boolean bottomPortrait = Prefs.getBoolean(2131886639, true);
+                    String valueKey = ContextUtilsKt.getString(2131886685);
+                    String string = Prefs.prefs().getString(valueKey, null);
+                    // A stored value is passed on only when it is non-null and fails the o_2.H
+                    // check; otherwise null.
+                    String overrideValue = string != null && !o_2.H(string) ? string : null;
+                    boolean secondaryOption = Prefs.getBoolean(2131886586, true);
+                    // On API 25 and below this option is always off, whatever is stored.
+                    boolean nightPortrait = Build.VERSION.SDK_INT <= 25 ? false : Prefs.getBoolean(2131886709, false);
+                    SharedPreferences preferences = Prefs.prefs();
+                    String modeKey = ContextUtilsKt.getString(2131886724);
+                    String[] modeOptions = Prefs.modeOptions;
+                    boolean landscape = Intrinsics.a(preferences.getString(modeKey, modeOptions[0]), modeOptions[1]);
+                    boolean ecn = Prefs.getBoolean(2131886719, false);
+                    // Falls back to 32000 when nothing is stored.
+                    int prev = Prefs.prefs().getInt(ContextUtilsKt.getString(2131886670), 32000);
+                    VpnConfig vpnConfig = new VpnConfig(vpnSettings, proxyGroups, whiteListMode, bypassList, optionEnabled,
+                            defaultOnOption, booleanValue, extraOption, featureEnabled, bottomPortrait, list, overrideValue,
+                            secondaryOption, nightPortrait, landscape, ecn, prev, ruleMap);
+                    Intent intent = new Intent(this, SurfboardVpn.class);
+                    File b = ConfigFiles.profileFile();
+                    // Opening the stream truncates the profile file. If it cannot be opened, the
+                    // exception escapes through the outer rethrow, not the notification.
+                    FileOutputStream fileOutputStream = new FileOutputStream(b);
+                    // The current profile is set before the saver thread starts, so a reader of
+                    // ProfileHolder never sees the old profile once writing begins.
+                    ProfileHolder.current = profile;
+                    ProfileSaver saver = new ProfileSaver(1, profile, fileOutputStream);
+                    new Thread(saver, "saveProfile").start();
+                    intent.putExtra("start", true);
+                    intent.putExtra("vpn_config", vpnConfig);
+                    // Only a startService failure is reported here; on success the method returns
+                    // at once.
+                    start: {
+                        try {
+                            startService(intent);
+                        } catch (Exception e) {
+                            failure = f_2.a(e);
+                            break start;
+                        }
+                        q_2 unit = q_2.a;
+                        return;
+                    }
+                }
+                // Both breaks assign failure first, so it is always set when this line is reached.
+                Throwable error = e_2.a(failure);
+                Intrinsics.b(error);
+                Notifier.showError(ErrorResult.describe(error));
+            } else {
+                G5.b_2.a.getClass();
+                G5.b_2 logger = G5.b_2.a_2.b;
+                if (logger.b(4)) {
+                    logger.a(4, G5.a_2.t(this), "onAlwaysOnVpnTurnedOn: selected profile is null");
+                }
+            }
+        } catch (Throwable thrown) {
+            // Rethrows the original throwable unwrapped.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public final void onProxySelected(String str, String str2, String str3) {
+        Intrinsics.e("profileName", str);
+        Intrinsics.e("proxyGroupName", str2);
+        Intrinsics.e("proxyName", str3);
+        ConfigParser.selectProxy(str, str2, str3);
+    }
+
+    @Override
+    public final void onRuleMatched(String str, String str2, String str3, String str4, String str5) {
+        Intrinsics.e("packageName", str);
+        Intrinsics.e("ruleStr", str3);
+        // Matches from this app itself and from "Speedometer" are never logged. With no main
+        // handler the entry is dropped.
+        if (!str.equals(getPackageName()) && !str.equals("Speedometer")) {
+            LogEntry logEntry = new LogEntry(System.currentTimeMillis(), str, str2, str3, str4, str5);
+            try {
+                Handler handler = mainHandler;
+                if (handler != null) {
+                    handler.post(new LogPoster(0, logEntry));
+                    return;
+                }
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public final void onProxyGroupUpdated(String str) {
+        Intrinsics.e("proxyGroupName", str);
+        Notifier.showMessage(2131886755, str);
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        // Registered here and removed in onDestroy, so the listener lives exactly as long as the
+        // service.
+        ProfileManager.selectedProfile.f(this.vpnStateListener);
+    }
+
+    @Override
+    public final void onDestroy() {
+        ProfileManager.selectedProfile.j(this.vpnStateListener);
+        super.onDestroy();
+    }
+
+    // Rethrows checked exceptions without declaring them
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
