@@ -8,11 +8,11 @@ import androidx.leanback.app.i;
 
 import contracts.ActivityContract;
 
-import extras.IntentExtras;
+import compat.IntentExtras;
 
 import fragmentkit.HostActivity;
 
-import profiles.Profile;
+import model.Profile;
 
 import runtime.NullChecks;
 

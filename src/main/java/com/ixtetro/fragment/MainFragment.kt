@@ -37,24 +37,24 @@ import com.ixtetro.base.formatResString
 import com.ixtetro.base.resString
 import com.ixtetro.service.SurfboardVpn
 import com.dortatia.surfboard.LoginActivity
-import database.AppDatabase
-import database.CertificateStore
+import data.Profiles as AppDatabase
+import data.ConfigParser
 import errors.ErrorMessages
 import f.c_2
 import g0.k_2
 import kotlinx.coroutines.launch
-import model.EmojiFlagParser
+import config.RuleParser as EmojiFlagParser
 import model.EmptyProfile
 import model.Profile
 import model.ProfileItem
 import profile.ProfileDownloader
 import profile.ProfileManager
 import profile.ProfilePrefs
-import proxy.DelayResult
+import speedometer.Delay as DelayResult
 import proxy.ProxyEvents
-import proxy.ProxyGroup
-import proxy.ProxySelection
-import settings.Settings
+import speedometer.Key as ProxyGroup
+import speedometer.Key as ProxySelection
+import core.Prefs as Settings
 import storage.ProfileCache
 import ui.Toasts
 import vpn.VpnConfig
@@ -168,6 +168,7 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
                 proxyGroupAdapter))
         // A placeholder entry fills the row until real data replaces it.
         proxyGroupAdapter.g(listOf(ProxyGroupAdapter.PLACEHOLDER), null)
+        ProfileManager.selectedProfile.e(A()) { proxyGroupAdapter.g(ProxyGroupAdapter.keysOf(it), ProxyNodeDiffCallback()) }
 
         // Only the row whose name matches the stored selection is re-bound. If nothing matches
         // (-1), no row is touched.
@@ -473,7 +474,7 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
             // If the certificates cannot be collected, the error is shown as a toast and the VPN
             // is not started.
             try {
-                sslCertificatesArray = CertificateStore.certificatesFor(selectedProfile)
+                sslCertificatesArray = ConfigParser.parse(selectedProfile)
             } catch (e: Exception) {
                 Toasts.showText(ErrorMessages.describe(e))
                 return
@@ -507,9 +508,9 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
             // its first position. Rows that fail to parse are skipped rather than aborting the
             // start.
             val emojiFlags = LinkedHashMap<String, String>().apply {
-                for (node in AppDatabase.instance.emojiFlagDao().getAll()) {
+                for (node in AppDatabase.instance.ruleDao().getAll()) {
                     try {
-                        val flag = EmojiFlagParser.parse(node.code, node.emoji)
+                        val flag = EmojiFlagParser.parse(node.name, node.value)
                         put(flag.first, flag.second)
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -18,17 +18,17 @@ import com.ixtetro.service.SurfboardVpn
 import compat.IntentExtras
 import java.util.UUID
 import logging.Logger
-import manager.ProfileManager
-import profile.Profile
+import profile.ProfileManager
+import model.Profile
 import profile.ProxyGroup
-import selection.SelectionStore
+import data.ConfigParser
 import speedometer.Delay
 import speedometer.Key
 import speedometer.SpeedTestResult
 import speedometer.Speedometer
-import ui.Toaster
+import ui.Toasts as Toaster
 import vpn.VpnLauncher
-import vpn.VpnStateHolder
+import vpn.VpnStatus as VpnStateHolder
 
 class ProxyGroupFragment : VerticalGridSupportFragment(), OnItemViewClickedListener, Speedometer.Listener {
     private lateinit var data: Key
@@ -129,7 +129,7 @@ class ProxyGroupFragment : VerticalGridSupportFragment(), OnItemViewClickedListe
 
         // The adapter's selection lambda reads this field, so later rebinds show the new choice.
         data.proxyName = item.proxyName
-        SelectionStore.save(profile.name, proxyGroup.name, item.proxyName)
+        ConfigParser.selectProxy(profile.name, proxyGroup.name, item.proxyName)
         // The VPN is restarted only if already running, so the new proxy takes effect right away.
         if (VpnStateHolder.running.value == true) {
             VpnLauncher.start(

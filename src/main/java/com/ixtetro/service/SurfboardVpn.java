@@ -20,10 +20,10 @@ import com.ixtetro.base.ContextUtilsKt;
 import common.Notifier;
 import common.ProfileSaver;
 
-import config.Profile;
+import model.Profile;
 import config.RuleParser;
 
-import core.Logger;
+import logging.Logger;
 import core.Prefs;
 
 import data.ConfigParser;
@@ -31,7 +31,7 @@ import data.LogEntry;
 import data.Profiles;
 import data.ProxyRule;
 
-import errors.ErrorResult;
+import errors.ErrorMessages;
 
 import intents.IntentFlags;
 
@@ -50,14 +50,14 @@ import l5.Intrinsics;
 import listeners.LogPoster;
 import listeners.ServiceStateListener;
 
-import profiles.ProfileManager;
+import profile.ProfileManager;
 
-import state.ProfileHolder;
+import storage.ProfileCache;
 
 import t5.o_2;
 
 import vpn.BaseVpnService;
-import vpn.ConfigFiles;
+import vpn.VpnController;
 import vpn.VpnConfig;
 import vpn.VpnSettings;
 
@@ -115,7 +115,7 @@ public final class SurfboardVpn extends BaseVpnService {
                     List list;
                     if (Prefs.getBoolean(2131886689, false)) {
                         String bindKey = ContextUtilsKt.getString(2131886690);
-                        String[] bindOptions = Prefs.bindAddressOptions;
+                        String[] bindOptions = Prefs.getListenAddressValues();
                         String defaultBind = bindOptions[0];
                         String host;
                         if (Intrinsics.a(Prefs.prefs().getString(bindKey, defaultBind), bindOptions[0])) {
@@ -167,12 +167,12 @@ public final class SurfboardVpn extends BaseVpnService {
                     } else {
                         bypassList = u_2.K;
                     }
-                    Object settings = Prefs.vpnSettings.d();
+                    Object settings = Prefs.vpnMode.d();
                     Intrinsics.b(settings);
                     VpnSettings vpnSettings = (VpnSettings) settings;
                     boolean optionEnabled = Prefs.getBoolean(2131886589, false);
                     boolean defaultOnOption = Prefs.getBoolean(2131886602, true);
-                    boolean booleanValue = (Boolean) Prefs.cachedFlag.a();
+                    boolean booleanValue = Prefs.allowSendPanelTraffic.getValue();
                     boolean extraOption = Prefs.getBoolean(2131886608, false);
                     boolean featureEnabled = Prefs.isFeatureEnabled();
                     boolean bottomPortrait = Prefs.getBoolean(2131886639, true);
@@ -186,7 +186,7 @@ public final class SurfboardVpn extends BaseVpnService {
                     boolean nightPortrait = Build.VERSION.SDK_INT <= 25 ? false : Prefs.getBoolean(2131886709, false);
                     SharedPreferences preferences = Prefs.prefs();
                     String modeKey = ContextUtilsKt.getString(2131886724);
-                    String[] modeOptions = Prefs.modeOptions;
+                    String[] modeOptions = Prefs.getNetworkModeValues();
                     boolean landscape = Intrinsics.a(preferences.getString(modeKey, modeOptions[0]), modeOptions[1]);
                     boolean ecn = Prefs.getBoolean(2131886719, false);
                     // Falls back to 32000 when nothing is stored.
@@ -195,13 +195,13 @@ public final class SurfboardVpn extends BaseVpnService {
                             defaultOnOption, booleanValue, extraOption, featureEnabled, bottomPortrait, list, overrideValue,
                             secondaryOption, nightPortrait, landscape, ecn, prev, ruleMap);
                     Intent intent = new Intent(this, SurfboardVpn.class);
-                    File b = ConfigFiles.profileFile();
+                    File b = VpnController.profileFile();
                     // Opening the stream truncates the profile file. If it cannot be opened, the
                     // exception escapes through the outer rethrow, not the notification.
                     FileOutputStream fileOutputStream = new FileOutputStream(b);
                     // The current profile is set before the saver thread starts, so a reader of
                     // ProfileHolder never sees the old profile once writing begins.
-                    ProfileHolder.current = profile;
+                    ProfileCache.current = profile;
                     ProfileSaver saver = new ProfileSaver(1, profile, fileOutputStream);
                     new Thread(saver, "saveProfile").start();
                     intent.putExtra("start", true);
@@ -222,7 +222,7 @@ public final class SurfboardVpn extends BaseVpnService {
                 // Both breaks assign failure first, so it is always set when this line is reached.
                 Throwable error = e_2.a(failure);
                 Intrinsics.b(error);
-                Notifier.showError(ErrorResult.describe(error));
+                Notifier.showError(ErrorMessages.describe(error));
             } else {
                 G5.b_2.a.getClass();
                 G5.b_2 logger = G5.b_2.a_2.b;

@@ -1,0 +1,121 @@
+package adapters
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.leanback.widget.DiffCallback
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.RowHeaderPresenter
+import androidx.leanback.widget.U_2
+import androidx.leanback.widget.a_2
+import androidx.lifecycle.LifecycleOwner
+import com.ixtetro.R
+import data.ConfigParser
+import g0.k_2
+import model.EmptyProfile
+import model.Profile
+import model.ProfileItem
+import profile.ProfilePrefs
+import speedometer.Key
+import vpn.VpnStatus
+
+/** The views of a card: its title and the check mark of a chosen item. */
+class CardBinding(@JvmField val root: View) {
+    val title: TextView = root.findViewById(R.id.card_title)!!
+    val selectedIcon: View = root.findViewById(R.id.selected_icon)!!
+}
+
+/** Shows each item of a browse row as a card. */
+abstract class CardPresenter : Presenter(), U_2 {
+    abstract fun bind(card: CardBinding, item: Any)
+
+    open fun holder(view: View) = U_2.a_2(view)
+
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder =
+        holder(LayoutInflater.from(parent.context).inflate(R.layout.item_card, parent, false))
+
+    override fun onBindViewHolder(viewHolder: ViewHolder, item: Any) = bind(CardBinding(viewHolder.view), item)
+
+    override fun onUnbindViewHolder(viewHolder: ViewHolder) {}
+}
+
+/** The row headers. */
+class HeaderPresenter : RowHeaderPresenter(), U_2
+
+/** The VPN row: one toggle that shows whether the VPN runs. */
+class VpnControlAdapter(presenter: ItemPresenter) : a_2(presenter) {
+    class ItemPresenter(private val owner: LifecycleOwner) : CardPresenter() {
+        override fun holder(view: View) = super.holder(view).also { VpnStatus.running.e(owner) { bind(CardBinding(view), TOGGLE_ITEM) } }
+
+        override fun bind(card: CardBinding, item: Any) {
+            val running = VpnStatus.running.d() == true
+            card.title.setText(if (running) R.string.vpn_on else R.string.vpn_off)
+            card.selectedIcon.visibility = if (running) View.VISIBLE else View.GONE
+        }
+    }
+
+    companion object {
+        @JvmField val TOGGLE_ITEM = Any()
+    }
+}
+
+/** The proxy groups of the selected profile, each with its chosen proxy. */
+class ProxyGroupAdapter(presenter: ItemPresenter) : a_2(presenter) {
+    class ItemPresenter : CardPresenter() {
+        override fun bind(card: CardBinding, item: Any) {
+            val key = item as Key
+            ConfigParser.choice(key.profileName, key.groupName)?.let { key.proxyName = it }
+            card.title.text = if (key === PLACEHOLDER) card.root.context.getString(R.string.no_profile) else "${key.groupName}: ${key.proxyName}"
+        }
+    }
+
+    companion object {
+        @JvmField val PLACEHOLDER = Key("", "", "")
+
+        /** A key for each group of the profile, or the placeholder. */
+        fun keysOf(profile: Profile?): List<Key> {
+            val choices = profile?.let { ConfigParser.parse(it) }.orEmpty()
+            return profile?.proxyGroups?.keys?.map { Key(profile.name, it, choices[it] ?: "") }.orEmpty().ifEmpty { listOf(PLACEHOLDER) }
+        }
+    }
+}
+
+/** The stored profiles, the selected one checked; a long press opens a profile's options. */
+class ProfileAdapter(presenter: ItemPresenter) : a_2(presenter) {
+    override fun g(items: List<*>, callback: DiffCallback<Any>?) = super.g(items.ifEmpty { listOf(PLACEHOLDER) }, callback)
+
+    class ItemPresenter(private val launcher: k_2<Any?>, private val handler: ProfileOptionsHandler) : CardPresenter() {
+        override fun holder(view: View) = ProfileAdapter.ViewHolder(view)
+
+        override fun bind(card: CardBinding, item: Any) {
+            card.title.text = if (item is Profile) item.name else card.root.context.getString(R.string.no_profile)
+            val selected = item is Profile && item.name == ProfilePrefs.preferences.getString("selected_profile_name", null)
+            card.selectedIcon.visibility = if (selected) View.VISIBLE else View.GONE
+            card.root.setOnLongClickListener { handler.open(launcher, item) }
+        }
+    }
+
+    class ViewHolder(view: View) : U_2.a_2(view) {
+        val binding = CardBinding(view)
+    }
+
+    companion object {
+        @JvmField val PLACEHOLDER: ProfileItem = EmptyProfile
+    }
+}
+
+/** Opens the options of a profile. */
+class ProfileOptionsHandler {
+    fun open(launcher: k_2<Any?>, item: Any): Boolean {
+        if (item is Profile) launcher.a(item)
+        return item is Profile
+    }
+}
+
+/** The app's actions: "setting" and "logout". */
+class AppActionAdapter(presenter: ItemPresenter) : a_2(presenter) {
+    class ItemPresenter : CardPresenter() {
+        override fun bind(card: CardBinding, item: Any) = card.title.setText(if (item == "logout") R.string.logout else R.string.setting)
+    }
+}

@@ -1,0 +1,9 @@
+package common
+
+import model.Profile
+import java.io.FileOutputStream
+
+/** Writes the profile to the stream and closes it. */
+class ProfileSaver(id: Int, private val profile: Profile, private val out: FileOutputStream) : Runnable {
+    override fun run() = out.use { profile.writeTo(it) }
+}

@@ -1,0 +1,18 @@
+package profiles
+
+import android.content.Intent
+import com.dortatia.surfboard.LoginMethodFragment
+import com.ixtetro.activity.MainActivity
+import k5.Function1
+
+/** Once signed in, opens the main screen with a profile sync and closes the login screen. */
+class StateCallback(id: Int, private val fragment: LoginMethodFragment) : Function1 {
+    override fun invoke(signedIn: Any?): Any {
+        if (signedIn == true) {
+            val activity = fragment.requireActivity()
+            activity.startActivity(Intent(activity, MainActivity::class.java).putExtra("trigger_sync", true))
+            activity.finish()
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for state checks.
+package validation;
+
+public class Checks {
+    public static void checkState(String msg, boolean cond) {
+        if (!cond) {
+            throw new IllegalStateException(msg);
+        }
+    }
+}

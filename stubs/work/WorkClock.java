@@ -1,0 +1,6 @@
+// Stand-in for the clock of the work configuration.
+package work;
+
+public interface WorkClock {
+    long currentTimeMillis();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the constraints of a work spec.
+package work;
+
+public class WorkConstraints {
+    public final NetworkRequirement requiredNetwork;
+    public final boolean requiresCharging;
+
+    public WorkConstraints(NetworkRequirement requiredNetwork, boolean requiresCharging) {
+        this.requiredNetwork = requiredNetwork;
+        this.requiresCharging = requiresCharging;
+    }
+}
