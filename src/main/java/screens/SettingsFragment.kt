@@ -69,7 +69,7 @@ class SettingsFragment : HostedFragment() {
             R.string.http_server_enabled to false, R.string.option_enabled to false, R.string.default_on_option to true,
             R.string.extra_option to false, R.string.bottom_portrait to true, R.string.secondary_option to true,
             R.string.night_portrait to false, R.string.ecn to false, "bypass_list_enabled" to true,
-            "using_white_list_mode" to false, "allow_send_panel_traffic" to false, "feature_enabled" to false)
+            "using_white_list_mode" to false, "feature_enabled" to false)
         val TEXTS = listOf(
             R.string.http_server_port to "1234", R.string.http_server_port_v6 to "1235", R.string.override_value to "",
             R.string.prev to "")
