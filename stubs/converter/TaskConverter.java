@@ -1,4 +1,4 @@
-// Stand-in for the converter from work specs to GCM tasks: holds the clock.
+// work-gcm's task converter under the name GcmScheduler uses: holds the clock.
 package converter;
 
 import work.WorkClock;

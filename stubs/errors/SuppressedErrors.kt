@@ -1,4 +1,4 @@
-// Stand-in that adds a suppressed error to the original one.
+// Kotlin's addSuppressed under the name GcmScheduler uses.
 package errors
 
 object SuppressedErrors {

@@ -1,4 +1,4 @@
-// Stand-in for the GCM retry policy: exponential backoff from 30 s up to 3600 s.
+// The GCM retry strategy: exponential backoff from 30 s up to 3600 s.
 package gcmsupport;
 
 public class RetryPolicy {

@@ -1,4 +1,4 @@
-// Stand-in for a trace section that ends on close.
+// A trace section that ends on close.
 package gcmsupport;
 
 import android.os.Trace;

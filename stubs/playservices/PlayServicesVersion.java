@@ -1,4 +1,4 @@
-// Stand-in for the minimum Play Services version code.
+// The Play Services version code that GcmScheduler asks for.
 package playservices;
 
 public class PlayServicesVersion {

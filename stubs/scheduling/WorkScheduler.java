@@ -1,4 +1,4 @@
-// Stand-in for the scheduler interface GcmScheduler implements.
+// WorkManager's Scheduler under the name GcmScheduler implements: a = cancel, b = schedule, d = hasLimitedSchedulingSlots.
 package scheduling;
 
 import workspec.WorkSpecEntry;

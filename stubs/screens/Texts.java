@@ -1,4 +1,4 @@
-// Stand-in for text helpers.
+// String concatenation under the name GcmScheduler uses.
 package screens;
 
 public class Texts {

@@ -1,4 +1,4 @@
-// Stand-in for state checks.
+// A state check under the name GcmScheduler uses.
 package validation;
 
 public class Checks {

@@ -1,4 +1,4 @@
-// Stand-in for the network type a work spec requires.
+// WorkManager's NetworkType under the name GcmScheduler uses.
 package work;
 
 public enum NetworkRequirement {

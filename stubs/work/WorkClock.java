@@ -1,4 +1,4 @@
-// Stand-in for the clock of the work configuration.
+// WorkManager's Clock under the name GcmScheduler uses.
 package work;
 
 public interface WorkClock {

@@ -1,4 +1,4 @@
-// Stand-in for the work configuration: holds the clock.
+// WorkManager's Configuration under the name GcmScheduler uses: holds the clock.
 package work;
 
 public class WorkConfiguration {

@@ -1,4 +1,4 @@
-// Stand-in for the constraints of a work spec.
+// WorkManager's Constraints under the name GcmScheduler uses.
 package work;
 
 public class WorkConstraints {

@@ -1,4 +1,4 @@
-// Stand-in for the work logger.
+// WorkManager's Logger under the name GcmScheduler uses.
 package work;
 
 import android.util.Log;

@@ -1,4 +1,4 @@
-// Stand-in for a work spec.
+// WorkManager's WorkSpec under the name GcmScheduler uses.
 package workspec;
 
 import work.WorkConstraints;

@@ -30,6 +30,8 @@ import profile.ProfilePrefs
 import profile.ProxyGroup
 import screens.ProfileOptionsFragment
 import speedometer.Key
+import speedometer.SpeedTestResult
+import speedometer.Speedometer
 import java.io.File
 
 /** The browse screen's profile and proxy-group rows, and the proxy group screen. */
@@ -128,6 +130,12 @@ class BrowseTest {
         assertEquals("B", ConfigParser.parse(ProfileManager.get("one")!!)["Pick"])
         idle()
         assertNotNull(findCard(activity.window.decorView, "Pick: B"))
+        val tag = ProxyGroupFragment::class.java.getDeclaredField("instanceId").apply { isAccessible = true }.get(grid) as String
+        Speedometer.listeners.toList().forEach { it.onTestCompleted(SpeedTestResult(tag)) }
+        assertEquals("Speed test completed", ShadowToast.getTextOfLatestToast())
+        val listeners = Speedometer.listeners.size
+        Robolectric.buildActivity(ProxyGroupActivity::class.java, opened).setup().destroy()
+        assertEquals(listeners, Speedometer.listeners.size)
 
         val autoScreen = Robolectric.buildActivity(ProxyGroupActivity::class.java, Intent().putExtra("data", Key("one", "Auto", "A"))).setup().get()
         autoScreen.supportFragmentManager.fragments.filterIsInstance<ProxyGroupFragment>().single().onItemClicked(null, Key("one", "Auto", "B"), null, null)
