@@ -3,10 +3,9 @@ package profiles
 import android.content.Intent
 import com.dortatia.surfboard.LoginMethodFragment
 import com.ixtetro.activity.MainActivity
-import k5.Function1
 
 /** Once signed in, opens the main screen with a profile sync and closes the login screen. */
-class StateCallback(id: Int, private val fragment: LoginMethodFragment) : Function1 {
+class StateCallback(id: Int, private val fragment: LoginMethodFragment) : (Any?) -> Any {
     override fun invoke(signedIn: Any?): Any {
         if (signedIn == true) {
             val activity = fragment.requireActivity()

@@ -18,12 +18,11 @@ import databinding.FragmentLoginMethodBinding;
 
 import g0.l_2;
 
-import k5.Function0;
-
-import l5.Intrinsics;
-import l5.Lambda;
-import l5.Reflection;
-import l5.d_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 
 import profiles.StateCallback;
 
@@ -40,7 +39,7 @@ public final class LoginMethodFragment extends l_2 {
      * factory from X().
      */
     public LoginMethodFragment() {
-        d_2 viewModelClass = Reflection.a(AuthViewModel.class);
+        KClass viewModelClass = Reflection.getOrCreateKotlinClass(AuthViewModel.class);
         final class StoreProducer extends Lambda implements Function0 {
             public StoreProducer() {
                 super(0);
@@ -79,7 +78,7 @@ public final class LoginMethodFragment extends l_2 {
 
     @Override
     public final View J(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e("inflater", layoutInflater);
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // attachToRoot is false, so the view is returned unattached.
         View inflate = layoutInflater.inflate(2131558452, viewGroup, false);
         // id tracks the view currently being looked up, so the exception names the first one
@@ -94,7 +93,7 @@ public final class LoginMethodFragment extends l_2 {
                     // Only the root and the two buttons are kept. The two TextViews are checked
                     // for presence only.
                     this.binding = new FragmentLoginMethodBinding(constraintLayout, appCompatButton, appCompatButton2);
-                    Intrinsics.d("getRoot(...)", constraintLayout);
+                    Intrinsics.checkNotNullExpressionValue(constraintLayout, "getRoot(...)");
                     return constraintLayout;
                 }
             }
@@ -109,7 +108,7 @@ public final class LoginMethodFragment extends l_2 {
      */
     @Override
     public final void T(View view, Bundle bundle) {
-        Intrinsics.e("view", view);
+        Intrinsics.checkNotNullParameter(view, "view");
         ((AppCompatButton) binding.primaryButton).setOnClickListener(new ClickHandler(this));
         ((AppCompatButton) binding.secondaryButton).setOnClickListener(new ClickListener(this));
 

@@ -2,9 +2,8 @@ package com.dortatia.surfboard;
 
 import androidx.lifecycle.Observer;
 
-import k5.Function1;
-
-import l5.FunctionAdapter;
+import kotlin.Function;
+import kotlin.jvm.internal.FunctionAdapter;
 
 import profiles.StateCallback;
 
@@ -20,7 +19,7 @@ public final class LoginMethodFragmentObserver implements Observer, FunctionAdap
     }
 
     @Override
-    public final Function1 getFunctionDelegate() {
+    public final Function getFunctionDelegate() {
         return callback;
     }
 

@@ -9,7 +9,7 @@ import fragmentkit.FragmentTransactionRecord;
 import fragmentkit.HostActivity;
 import fragmentkit.HostedFragment;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import sync.SyncFragment;
 
@@ -25,7 +25,7 @@ public final class MainActivity extends HostActivity {
         // restores them, and adding again would duplicate them.
         if (bundle == null) {
             FragmentRegistry manager = supportFragmentManager();
-            NullChecks.checkExpressionNotNull("getSupportFragmentManager(...)", manager);
+            Intrinsics.checkNotNullExpressionValue(manager, "getSupportFragmentManager(...)");
             FragmentTransactionRecord transaction = new FragmentTransactionRecord(manager);
             // Without the "trigger_sync" extra, the transaction commits with no operations.
             if (getIntent().getBooleanExtra("trigger_sync", false)) {

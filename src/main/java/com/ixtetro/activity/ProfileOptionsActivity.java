@@ -14,7 +14,7 @@ import fragmentkit.HostActivity;
 
 import model.Profile;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import screens.ProfileOptionsFragment;
 
@@ -29,9 +29,9 @@ public final class ProfileOptionsActivity extends HostActivity {
         @Override
         public final Intent createIntent(Context context, Object obj) {
             Profile profile = (Profile) obj;
-            NullChecks.checkParameterNotNull("input", profile);
+            Intrinsics.checkNotNullParameter(profile, "input");
             Intent putExtra = new Intent(context, ProfileOptionsActivity.class).putExtra("profile", profile);
-            NullChecks.checkExpressionNotNull("putExtra(...)", putExtra);
+            Intrinsics.checkNotNullExpressionValue(putExtra, "putExtra(...)");
             return putExtra;
         }
 

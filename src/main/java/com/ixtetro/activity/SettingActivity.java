@@ -6,7 +6,7 @@ import fragmentkit.FragmentRegistry;
 import fragmentkit.FragmentTransactionRecord;
 import fragmentkit.HostActivity;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import screens.SettingsFragment;
 
@@ -20,7 +20,7 @@ public final class SettingActivity extends HostActivity {
         // recreation the fragment manager already holds it.
         if (bundle == null) {
             FragmentRegistry manager = supportFragmentManager();
-            NullChecks.checkExpressionNotNull("getSupportFragmentManager(...)", manager);
+            Intrinsics.checkNotNullExpressionValue(manager, "getSupportFragmentManager(...)");
             FragmentTransactionRecord transaction = new FragmentTransactionRecord(manager);
             transaction.addOperation(android.R.id.content, new SettingsFragment(), null, 1);
             transaction.commit();

@@ -18,7 +18,7 @@ import bindings.WebViewBinding;
 
 import fragmentkit.HostActivity;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import views.ViewFinder;
 
@@ -69,13 +69,13 @@ public final class WebViewActivity extends HostActivity {
                                                 WebViewBinding current = WebViewActivity.this.binding;
                                                 if (current != null) {
                                                     ProgressBar loading = (ProgressBar) current.loading;
-                                                    NullChecks.checkExpressionNotNull("loading", loading);
+                                                    Intrinsics.checkNotNullExpressionValue(loading, "loading");
                                                     // 8 is View.GONE. The bar is hidden after the first
                                                     // finished page and nothing here shows it again.
                                                     loading.setVisibility(8);
                                                     return;
                                                 }
-                                                NullChecks.throwUninitializedProperty("binding");
+                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;
                                             }
 
@@ -85,19 +85,19 @@ public final class WebViewActivity extends HostActivity {
                                                 if (current != null) {
                                                     ((TextView) current.urlLabel).setText(str);
                                                 } else {
-                                                    NullChecks.throwUninitializedProperty("binding");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                     throw null;
                                                 }
                                             }
 
                                             @Override
                                             public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest webResourceRequest) {
-                                                NullChecks.checkParameterNotNull("view", view);
-                                                NullChecks.checkParameterNotNull("request", webResourceRequest);
+                                                Intrinsics.checkNotNullParameter(view, "view");
+                                                Intrinsics.checkNotNullParameter(webResourceRequest, "request");
                                                 // Only an exact string match with the start URL
                                                 // stays in the WebView. A redirect or a
                                                 // trailing-slash variant counts as a different URL.
-                                                boolean areEqual = NullChecks.areEqual(webResourceRequest.getUrl().toString(), stringExtra);
+                                                boolean areEqual = Intrinsics.areEqual(webResourceRequest.getUrl().toString(), stringExtra);
                                                 boolean z = false;
                                                 if (areEqual) {
                                                     return false;
@@ -130,7 +130,7 @@ public final class WebViewActivity extends HostActivity {
                                                 ((WebView) binding4.webView).restoreState(bundle);
                                                 return;
                                             } else {
-                                                NullChecks.throwUninitializedProperty("binding");
+                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;
                                             }
                                         } else {
@@ -139,20 +139,20 @@ public final class WebViewActivity extends HostActivity {
                                                 ((WebView) binding5.webView).loadUrl(stringExtra);
                                                 return;
                                             } else {
-                                                NullChecks.throwUninitializedProperty("binding");
+                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;
                                             }
                                         }
                                     } else {
-                                        NullChecks.throwUninitializedProperty("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                 } else {
-                                    NullChecks.throwUninitializedProperty("binding");
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
                             } else {
-                                NullChecks.throwUninitializedProperty("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                         } else {
@@ -173,7 +173,7 @@ public final class WebViewActivity extends HostActivity {
         if (current != null) {
             ((WebView) current.webView).destroy();
         } else {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }
@@ -186,7 +186,7 @@ public final class WebViewActivity extends HostActivity {
         if (current != null) {
             ((WebView) current.webView).onPause();
         } else {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }
@@ -199,21 +199,21 @@ public final class WebViewActivity extends HostActivity {
         if (current != null) {
             ((WebView) current.webView).onResume();
         } else {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }
 
     @Override
     public final void onSaveInstanceState(Bundle bundle2) {
-        NullChecks.checkParameterNotNull("outState", bundle2);
+        Intrinsics.checkNotNullParameter(bundle2, "outState");
         // WebView state is saved into the same bundle that onCreate hands to restoreState.
         super.onSaveInstanceState(bundle2);
         WebViewBinding current = this.binding;
         if (current != null) {
             ((WebView) current.webView).saveState(bundle2);
         } else {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }

@@ -2,12 +2,6 @@ package com.ixtetro.service;
 
 import D.y_2;
 
-import W4.e_2;
-import W4.f_2;
-import W4.q_2;
-
-import X4.u_2;
-
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,7 +39,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 
-import l5.Intrinsics;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import listeners.LogPoster;
 import listeners.ServiceStateListener;
@@ -53,8 +51,6 @@ import listeners.ServiceStateListener;
 import profile.ProfileManager;
 
 import storage.ProfileCache;
-
-import t5.o_2;
 
 import vpn.BaseVpnService;
 import vpn.VpnController;
@@ -80,13 +76,13 @@ public final class SurfboardVpn extends BaseVpnService {
         intent.setFlags(intent.getFlags() + 67108864);
         intent.setFlags(intent.getFlags() + 536870912);
         PendingIntent a = y_2.a(this, IntentFlags.requestCode, intent, true);
-        Intrinsics.b(a);
+        Intrinsics.checkNotNull(a);
         return a;
     }
 
     @Override
     public final void onMessage(String str) {
-        Intrinsics.e("msg", str);
+        Intrinsics.checkNotNullParameter(str, "msg");
         Logger.log(str);
     }
 
@@ -100,7 +96,7 @@ public final class SurfboardVpn extends BaseVpnService {
         try {
             Profile profile = ProfileManager.selectedProfile.d();
             if (profile != null) {
-                e_2.a_2 failure;
+                Throwable failure;
                 // Every failure breaks out to the error report below
                 parse: {
                     // A profile parse failure stops here, before any preference is read or any
@@ -109,7 +105,7 @@ public final class SurfboardVpn extends BaseVpnService {
                     try {
                         proxyGroups = ConfigParser.parse(profile);
                     } catch (Exception e) {
-                        failure = f_2.a(e);
+                        failure = e;
                         break parse;
                     }
                     List list;
@@ -118,21 +114,21 @@ public final class SurfboardVpn extends BaseVpnService {
                         String[] bindOptions = Prefs.getListenAddressValues();
                         String defaultBind = bindOptions[0];
                         String host;
-                        if (Intrinsics.a(Prefs.prefs().getString(bindKey, defaultBind), bindOptions[0])) {
+                        if (Intrinsics.areEqual(Prefs.prefs().getString(bindKey, defaultBind), bindOptions[0])) {
                             host = "0.0.0.0";
                         } else {
                             host = "127.0.0.1";
                         }
                         String firstPortKey = ContextUtilsKt.getString(2131886687);
                         String firstPort = Prefs.prefs().getString(firstPortKey, "1234");
-                        Intrinsics.b(firstPort);
+                        Intrinsics.checkNotNull(firstPort);
                         int parseInt = Integer.parseInt(firstPort);
                         InetSocketAddress address = new InetSocketAddress(host, parseInt);
                         String secondPortKey = ContextUtilsKt.getString(2131886694);
                         String secondPort = Prefs.prefs().getString(secondPortKey, "1235");
-                        Intrinsics.b(secondPort);
+                        Intrinsics.checkNotNull(secondPort);
                         int parseInt1 = Integer.parseInt(secondPort);
-                        list = X4.j_2.o(new InetSocketAddress[]{address, new InetSocketAddress(host, parseInt1)});
+                        list = CollectionsKt.listOf(new InetSocketAddress[]{address, new InetSocketAddress(host, parseInt1)});
                     } else {
                         // A null list passes no listening addresses to the config.
                         list = null;
@@ -143,8 +139,8 @@ public final class SurfboardVpn extends BaseVpnService {
                     LinkedHashMap ruleMap = new LinkedHashMap<>();
                     for (ProxyRule rule : (ArrayList<ProxyRule>) Profiles.instance.ruleDao().getAll()) {
                         try {
-                            W4.d_2 pair = RuleParser.parse(rule.name, rule.value);
-                            ruleMap.put(pair.K, pair.L);
+                            Pair<String, String> pair = RuleParser.parse(rule.name, rule.value);
+                            ruleMap.put(pair.getFirst(), pair.getSecond());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -160,15 +156,15 @@ public final class SurfboardVpn extends BaseVpnService {
                     Set bypassList;
                     if (Prefs.prefs().getBoolean("bypass_list_enabled", true)) {
                         Set stringSet = Prefs.prefs().getStringSet(whiteListMode ? "white_list" : "black_list", new HashSet<>());
-                        Intrinsics.b(stringSet);
+                        Intrinsics.checkNotNull(stringSet);
                         // A copy is taken so the config never shares the set held by
                         // SharedPreferences.
                         bypassList = new HashSet<>(stringSet);
                     } else {
-                        bypassList = u_2.K;
+                        bypassList = SetsKt.emptySet();
                     }
                     Object settings = Prefs.vpnMode.d();
-                    Intrinsics.b(settings);
+                    Intrinsics.checkNotNull(settings);
                     VpnSettings vpnSettings = (VpnSettings) settings;
                     boolean optionEnabled = Prefs.getBoolean(2131886589, false);
                     boolean defaultOnOption = Prefs.getBoolean(2131886602, true);
@@ -178,16 +174,16 @@ public final class SurfboardVpn extends BaseVpnService {
                     boolean bottomPortrait = Prefs.getBoolean(2131886639, true);
                     String valueKey = ContextUtilsKt.getString(2131886685);
                     String string = Prefs.prefs().getString(valueKey, null);
-                    // A stored value is passed on only when it is non-null and fails the o_2.H
-                    // check; otherwise null.
-                    String overrideValue = string != null && !o_2.H(string) ? string : null;
+                    // A stored value is passed on only when it is non-null and is not blank;
+                    // otherwise null.
+                    String overrideValue = string != null && !StringsKt.isBlank(string) ? string : null;
                     boolean secondaryOption = Prefs.getBoolean(2131886586, true);
                     // On API 25 and below this option is always off, whatever is stored.
                     boolean nightPortrait = Build.VERSION.SDK_INT <= 25 ? false : Prefs.getBoolean(2131886709, false);
                     SharedPreferences preferences = Prefs.prefs();
                     String modeKey = ContextUtilsKt.getString(2131886724);
                     String[] modeOptions = Prefs.getNetworkModeValues();
-                    boolean landscape = Intrinsics.a(preferences.getString(modeKey, modeOptions[0]), modeOptions[1]);
+                    boolean landscape = Intrinsics.areEqual(preferences.getString(modeKey, modeOptions[0]), modeOptions[1]);
                     boolean ecn = Prefs.getBoolean(2131886719, false);
                     // Falls back to 32000 when nothing is stored.
                     int prev = Prefs.prefs().getInt(ContextUtilsKt.getString(2131886670), 32000);
@@ -212,17 +208,14 @@ public final class SurfboardVpn extends BaseVpnService {
                         try {
                             startService(intent);
                         } catch (Exception e) {
-                            failure = f_2.a(e);
+                            failure = e;
                             break start;
                         }
-                        q_2 unit = q_2.a;
                         return;
                     }
                 }
                 // Both breaks assign failure first, so it is always set when this line is reached.
-                Throwable error = e_2.a(failure);
-                Intrinsics.b(error);
-                Notifier.showError(ErrorMessages.describe(error));
+                Notifier.showError(ErrorMessages.describe(failure));
             } else {
                 G5.b_2.a.getClass();
                 G5.b_2 logger = G5.b_2.a_2.b;
@@ -238,16 +231,16 @@ public final class SurfboardVpn extends BaseVpnService {
 
     @Override
     public final void onProxySelected(String str, String str2, String str3) {
-        Intrinsics.e("profileName", str);
-        Intrinsics.e("proxyGroupName", str2);
-        Intrinsics.e("proxyName", str3);
+        Intrinsics.checkNotNullParameter(str, "profileName");
+        Intrinsics.checkNotNullParameter(str2, "proxyGroupName");
+        Intrinsics.checkNotNullParameter(str3, "proxyName");
         ConfigParser.selectProxy(str, str2, str3);
     }
 
     @Override
     public final void onRuleMatched(String str, String str2, String str3, String str4, String str5) {
-        Intrinsics.e("packageName", str);
-        Intrinsics.e("ruleStr", str3);
+        Intrinsics.checkNotNullParameter(str, "packageName");
+        Intrinsics.checkNotNullParameter(str3, "ruleStr");
         // Matches from this app itself and from "Speedometer" are never logged. With no main
         // handler the entry is dropped.
         if (!str.equals(getPackageName()) && !str.equals("Speedometer")) {
@@ -266,7 +259,7 @@ public final class SurfboardVpn extends BaseVpnService {
 
     @Override
     public final void onProxyGroupUpdated(String str) {
-        Intrinsics.e("proxyGroupName", str);
+        Intrinsics.checkNotNullParameter(str, "proxyGroupName");
         Notifier.showMessage(2131886755, str);
     }
 

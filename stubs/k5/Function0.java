@@ -1,5 +1,0 @@
-package k5;
-
-/** Kotlin's Function0 under a short name. */
-public interface Function0 extends kotlin.jvm.functions.Function0<Object> {
-}
