@@ -46,10 +46,10 @@ class HeaderPresenter : RowHeaderPresenter(), U_2
 /** The VPN row: one toggle that shows whether the VPN runs. */
 class VpnControlAdapter(presenter: ItemPresenter) : a_2(presenter) {
     class ItemPresenter(private val owner: LifecycleOwner) : CardPresenter() {
-        override fun holder(view: View) = super.holder(view).also { VpnStatus.running.e(owner) { bind(CardBinding(view), TOGGLE_ITEM) } }
+        override fun holder(view: View) = super.holder(view).also { VpnStatus.running.observe(owner) { bind(CardBinding(view), TOGGLE_ITEM) } }
 
         override fun bind(card: CardBinding, item: Any) {
-            val running = VpnStatus.running.d() == true
+            val running = VpnStatus.running.value == true
             card.title.setText(if (running) R.string.vpn_on else R.string.vpn_off)
             card.selectedIcon.visibility = if (running) View.VISIBLE else View.GONE
         }

@@ -2,7 +2,7 @@ package core
 
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import com.ixtetro.R
 import com.ixtetro.base.App
 import vpn.VpnSettings
@@ -23,7 +23,7 @@ object Prefs {
     val networkModeValues: Array<String> get() = App.instance.resources.getStringArray(R.array.network_mode_values)
 
     @JvmField
-    val vpnMode = y_2(VpnSettings.valueOf(prefs().getString("vpn_mode", VpnSettings.RULE.name)!!))
+    val vpnMode = MutableLiveData(VpnSettings.valueOf(prefs().getString("vpn_mode", VpnSettings.RULE.name)!!))
 
     @JvmField
     val allowSendPanelTraffic = lazy { prefs().getBoolean("allow_send_panel_traffic", false) }

@@ -2,25 +2,25 @@ package profile
 
 import android.content.Context
 import android.net.Uri
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import com.ixtetro.base.App
 import model.Profile
 import java.io.File
 
 /** The stored profiles, kept as files in the app's storage, and the selected one. */
 object ProfileManager {
-    @JvmField val selectedProfile = y_2<Profile?>(null)
+    @JvmField val selectedProfile = MutableLiveData<Profile?>(null)
 
-    @JvmField val profiles = y_2<List<Profile>>(emptyList())
+    @JvmField val profiles = MutableLiveData<List<Profile>>(emptyList())
 
     private val directory get() = File(App.instance.filesDir, "profiles")
 
     /** Reads the stored profiles and restores the selection that ProfilePrefs saved. */
     fun load() {
         val list = directory.listFiles().orEmpty().sortedBy { it.name }.map { Profile(it.name, it.readText(), it.lastModified()) }
-        profiles.l(list)
+        profiles.value = list
         val selectedName = ProfilePrefs.preferences.getString("selected_profile_name", null)
-        selectedProfile.l(list.find { it.name == selectedName })
+        selectedProfile.value = list.find { it.name == selectedName }
     }
 
     fun importProfile(context: Context, uri: Uri) {
@@ -39,5 +39,5 @@ object ProfileManager {
         load()
     }
 
-    fun get(name: String) = profiles.d()?.find { it.name == name }
+    fun get(name: String) = profiles.value?.find { it.name == name }
 }

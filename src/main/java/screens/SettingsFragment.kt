@@ -54,7 +54,7 @@ class SettingsFragment : HostedFragment() {
                 onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                         prefs.edit().putString(key, values[position]).apply()
-                        if (key == "vpn_mode") Prefs.vpnMode.l(VpnSettings.valueOf(values[position]))
+                        if (key == "vpn_mode") Prefs.vpnMode.value = VpnSettings.valueOf(values[position])
                     }
 
                     override fun onNothingSelected(parent: AdapterView<*>?) {}

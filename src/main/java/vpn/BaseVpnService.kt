@@ -42,8 +42,8 @@ abstract class BaseVpnService : VpnService() {
         if (intent?.getBooleanExtra("start", false) == true) {
             core?.stop()
             core = VpnCore(this).apply { start(intent.getSerializableExtra("vpn_config") as VpnConfig, VpnController.profileFile()) }
-            VpnStatus.running.l(true)
-            VpnStatus.state.l(VpnState(true))
+            VpnStatus.running.value = true
+            VpnStatus.state.value = VpnState(true)
             Notifier.post(NOTIFICATION_ID, getString(R.string.vpn_on), createMainIntent())
         } else if (intent?.getBooleanExtra("switch", false) == true) {
             core?.select(intent.getStringExtra("profile")!!, intent.getStringExtra("group")!!, intent.getStringExtra("proxy")!!)
@@ -56,8 +56,8 @@ abstract class BaseVpnService : VpnService() {
     override fun onDestroy() {
         core?.stop()
         core = null
-        VpnStatus.running.l(false)
-        VpnStatus.state.l(VpnState(false))
+        VpnStatus.running.value = false
+        VpnStatus.state.value = VpnState(false)
         Notifier.cancel(NOTIFICATION_ID)
         super.onDestroy()
     }

@@ -1,12 +1,12 @@
 package vpn
 
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 
 /** Whether the VPN runs; the VPN service sets it. */
 object VpnStatus {
-    @JvmField val running = y_2(false)
+    @JvmField val running = MutableLiveData(false)
 
-    @JvmField val state = y_2(VpnState(false))
+    @JvmField val state = MutableLiveData(VpnState(false))
 }
 
 class VpnState(val active: Boolean)

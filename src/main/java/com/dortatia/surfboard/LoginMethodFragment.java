@@ -112,6 +112,6 @@ public final class LoginMethodFragment extends l_2 {
         ((AppCompatButton) binding.primaryButton).setOnClickListener(new ClickHandler(this));
         ((AppCompatButton) binding.secondaryButton).setOnClickListener(new ClickListener(this));
 
-        ((AuthViewModel) viewModel.getValue()).loginState.e(A(), new LoginMethodFragmentObserver(new StateCallback(1, this)));
+        ((AuthViewModel) viewModel.getValue()).loginState.observe(A(), new LoginMethodFragmentObserver(new StateCallback(1, this)));
     }
 }

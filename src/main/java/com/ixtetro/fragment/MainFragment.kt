@@ -27,7 +27,7 @@ import androidx.leanback.widget.a_2
 import androidx.leanback.widget.b0_2
 import androidx.leanback.widget.z_2
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import C5.g_2
 import com.android.volley.VolleyError
 import com.ixtetro.activity.ProfileOptionsActivity
@@ -73,7 +73,7 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
 
     lateinit var profilesAdapter: ProfileAdapter
 
-    var proxyMapLiveData: y_2<Map<String, String>>? = null
+    var proxyMapLiveData: MutableLiveData<Map<String, String>>? = null
 
     val proxyGroupAdapter = ProxyGroupAdapter(ProxyGroupAdapter.ItemPresenter())
 
@@ -82,7 +82,7 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
      * permission is denied or the selection is not a Profile.
      */
     val vpnPermissionCallback: (Boolean) -> Unit = { granted ->
-        val profile = ProfileManager.selectedProfile.d() as? Profile
+        val profile = ProfileManager.selectedProfile.value
         if (granted && profile != null) {
             startVpnService(Z(), profile)
         }
@@ -168,11 +168,11 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
                 proxyGroupAdapter))
         // A placeholder entry fills the row until real data replaces it.
         proxyGroupAdapter.g(listOf(ProxyGroupAdapter.PLACEHOLDER), null)
-        ProfileManager.selectedProfile.e(A()) { proxyGroupAdapter.g(ProxyGroupAdapter.keysOf(it), ProxyNodeDiffCallback()) }
+        ProfileManager.selectedProfile.observe(A()) { proxyGroupAdapter.g(ProxyGroupAdapter.keysOf(it), ProxyNodeDiffCallback()) }
 
         // Only the row whose name matches the stored selection is re-bound. If nothing matches
         // (-1), no row is touched.
-        ProfileManager.selectedProfile.e(A()) { _ ->
+        ProfileManager.selectedProfile.observe(A()) { _ ->
             val items = profilesAdapter.h()
             val selectedProfileIndex = items.indexOfFirst {
                 (it as ProfileItem).name() == ProfilePrefs.preferences.getString("selected_profile_name", null)
@@ -188,7 +188,7 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
 
         // ProfileDiffCallback lets updates re-bind only the profiles that changed, instead of
         // replacing the whole row.
-        ProfileManager.profiles.e(A()) { list ->
+        ProfileManager.profiles.observe(A()) { list ->
             profilesAdapter.g(list, ProfileDiffCallback())
         }
 
@@ -291,7 +291,7 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
                     // select item
                     if (indexOfProfile != selectedProfileIndex) {
                         ProfilePrefs.selectName(item.name)
-                        ProfileManager.selectedProfile.l(item)
+                        ProfileManager.selectedProfile.value = item
 
                         itemViewHolder.binding.selectedIcon.visibility = View.VISIBLE
                     }
@@ -319,7 +319,7 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
                     // While the VPN is running, the toggle stops it. Otherwise it asks for VPN
                     // permission, and vpnPermissionCallback starts the VPN once permission is
                     // granted.
-                    if (VpnStatus.running.d() == true) {
+                    if (VpnStatus.running.value == true) {
                         VpnController.stop(view.context)
                         return
                     }
@@ -337,7 +337,7 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
                 } else if (item == "logout") {
                     // An active VPN is stopped before the session is cleared and the login screen
                     // replaces this activity.
-                    val state = VpnStatus.state.d()
+                    val state = VpnStatus.state.value
                     if (state != null && state.active) {
                         VpnController.stop(Z())
                     }
@@ -539,7 +539,7 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
             // leaves it false. A blank string for key 2131886685 becomes null. On API 25 and
             // below, the 2131886709 option is always false.
             val vpnConfig = VpnConfig(
-                Settings.vpnMode.d()!!,
+                Settings.vpnMode.value!!,
                 sslCertificatesArray,
                 usingWhiteList,
                 proxyFilteringList,

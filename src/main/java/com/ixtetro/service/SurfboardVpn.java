@@ -94,7 +94,7 @@ public final class SurfboardVpn extends BaseVpnService {
     @Override
     public final void onAlwaysOnVpnTurnedOn() {
         try {
-            Profile profile = ProfileManager.selectedProfile.d();
+            Profile profile = ProfileManager.selectedProfile.getValue();
             if (profile != null) {
                 Throwable failure;
                 // Every failure breaks out to the error report below
@@ -163,9 +163,8 @@ public final class SurfboardVpn extends BaseVpnService {
                     } else {
                         bypassList = SetsKt.emptySet();
                     }
-                    Object settings = Prefs.vpnMode.d();
-                    Intrinsics.checkNotNull(settings);
-                    VpnSettings vpnSettings = (VpnSettings) settings;
+                    VpnSettings vpnSettings = Prefs.vpnMode.getValue();
+                    Intrinsics.checkNotNull(vpnSettings);
                     boolean optionEnabled = Prefs.getBoolean(2131886589, false);
                     boolean defaultOnOption = Prefs.getBoolean(2131886602, true);
                     boolean booleanValue = Prefs.allowSendPanelTraffic.getValue();
@@ -268,12 +267,12 @@ public final class SurfboardVpn extends BaseVpnService {
         super.onCreate();
         // Registered here and removed in onDestroy, so the listener lives exactly as long as the
         // service.
-        ProfileManager.selectedProfile.f(this.vpnStateListener);
+        ProfileManager.selectedProfile.observeForever(this.vpnStateListener);
     }
 
     @Override
     public final void onDestroy() {
-        ProfileManager.selectedProfile.j(this.vpnStateListener);
+        ProfileManager.selectedProfile.removeObserver(this.vpnStateListener);
         super.onDestroy();
     }
 

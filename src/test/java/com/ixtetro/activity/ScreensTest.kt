@@ -61,10 +61,10 @@ class ScreensTest {
     fun logoutStopsVpnClearsDataOpensLogin() {
         ProfileManager.save("p", "")
         Session.signIn("u", "x")
-        VpnStatus.state.l(VpnState(true))
+        VpnStatus.state.value = VpnState(true)
         val main = mainClicking("logout")
         assertEquals(SurfboardVpn::class.java.name, shadowOf(getApplication()).nextStoppedService.component!!.className)
-        assertEquals(emptyList<Profile>(), ProfileManager.profiles.d())
+        assertEquals(emptyList<Profile>(), ProfileManager.profiles.value)
         assertNull(Session.account)
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertTrue(main.isFinishing)

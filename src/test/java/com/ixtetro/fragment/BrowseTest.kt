@@ -60,7 +60,7 @@ class BrowseTest {
         assertEquals("two", ProfilePrefs.preferences.getString("selected_profile_name", null))
         assertEquals(View.VISIBLE, holder.binding.selectedIcon.visibility)
         ProfileManager.load()
-        assertEquals("two", ProfileManager.selectedProfile.d()?.name)
+        assertEquals("two", ProfileManager.selectedProfile.value?.name)
     }
 
     @Test
@@ -69,7 +69,7 @@ class BrowseTest {
         assertEquals(listOf(EmptyProfile), fragment.profilesAdapter.h())
         click(fragment, ProfileAdapter.ViewHolder(View.inflate(activity, com.ixtetro.R.layout.item_card, null)), EmptyProfile)
         assertEquals("No profile yet", ShadowToast.getTextOfLatestToast())
-        assertEquals(null, ProfileManager.selectedProfile.d())
+        assertEquals(null, ProfileManager.selectedProfile.value)
     }
 
     @Test
@@ -116,7 +116,7 @@ class BrowseTest {
     @Test
     fun aSelectGroupSavesTheChosenProxyAndOtherGroupsRefuse() {
         ProfileManager.save("one", text)
-        ProfileManager.selectedProfile.l(ProfileManager.get("one"))
+        ProfileManager.selectedProfile.value = ProfileManager.get("one")
         val (activity, fragment) = start()
         assertEquals(listOf(Key("one", "Auto", "A"), Key("one", "Pick", "A")), fragment.proxyGroupAdapter.h())
         click(fragment, U_2.a_2(View(activity)), fragment.proxyGroupAdapter.h()[1]!!)

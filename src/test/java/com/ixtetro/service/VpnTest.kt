@@ -34,11 +34,11 @@ class VpnTest {
 
     @Before
     fun setUp() {
-        VpnStatus.running.l(false)
-        LogEntry.ruleLog.l(emptyList())
-        Prefs.vpnMode.l(VpnSettings.GLOBAL)
+        VpnStatus.running.value = false
+        LogEntry.ruleLog.value = emptyList()
+        Prefs.vpnMode.value = VpnSettings.GLOBAL
         ProfileManager.save("p", text)
-        ProfileManager.selectedProfile.l(p)
+        ProfileManager.selectedProfile.value = p
         Profiles.instance.writableDatabase.execSQL("INSERT INTO rules VALUES (' example.com ', 'G')")
         val e = Prefs.prefs().edit().putString("http_server_listen_address", "127.0.0.1").putString("http_server_port", "2000")
             .putString("http_server_port_v6", "2001").putString("override_value", " ").putString("network_mode", "ipv4_ipv6")
@@ -83,11 +83,11 @@ class VpnTest {
         assertEquals(file, core.profileFile)
         repeat(100) { if (file.readText() != text) Thread.sleep(10) }
         assertEquals(text, file.readText())
-        assertTrue(VpnStatus.running.d()!! && VpnStatus.state.d()!!.active)
+        assertTrue(VpnStatus.running.value!! && VpnStatus.state.value!!.active)
         click(root, "VPN on")
         assertEquals(SurfboardVpn::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         service.destroy()
-        assertFalse(VpnStatus.running.d()!! || VpnStatus.state.d()!!.active)
+        assertFalse(VpnStatus.running.value!! || VpnStatus.state.value!!.active)
         screen.destroy()
     }
 
@@ -104,7 +104,7 @@ class VpnTest {
         app.getSharedPreferences("proxy_choices", 0).edit().putInt("p/G", 1).commit()
         service.onAlwaysOnVpnTurnedOn()
         assertNotNull(notification(2))
-        ProfileManager.selectedProfile.l(null)
+        ProfileManager.selectedProfile.value = null
         service.onAlwaysOnVpnTurnedOn()
         assertNull(next())
         service.onDestroy()
@@ -119,7 +119,7 @@ class VpnTest {
         val core = service.core!!
         listOf(app.packageName, "Speedometer", "com.other").forEach { core.connect(it, "a.example.com") }
         idle()
-        val e = LogEntry.ruleLog.d()!!.single()
+        val e = LogEntry.ruleLog.value!!.single()
         assertEquals(listOf("com.other", "example.com", "A"), listOf(e.packageName, e.ruleStr, e.proxyName))
         VpnLauncher.start(app, SurfboardVpn::class.java, "p", "G", "B", true)
         controller.withIntent(next()).startCommand(0, 2)
@@ -128,7 +128,7 @@ class VpnTest {
         assertEquals("Proxy group G updated", shadowOf(notification(3)).contentText)
         assertEquals(MainActivity::class.java.name, shadowOf(service.createMainIntent()).savedIntent.component!!.className)
         ProfileManager.save("q", "[Proxy Group]\nH = select, C\n")
-        ProfileManager.selectedProfile.l(ProfileManager.get("q"))
+        ProfileManager.selectedProfile.value = ProfileManager.get("q")
         assertEquals(hashMapOf("H" to "C"), config(next()).proxyGroups)
         controller.destroy()
     }
