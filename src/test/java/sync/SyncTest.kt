@@ -4,6 +4,8 @@ import account.Session
 import android.content.Intent
 import android.os.Looper
 import com.android.volley.NetworkResponse
+import com.android.volley.ServerError
+import com.android.volley.TimeoutError
 import com.dortatia.surfboard.LoginActivity
 import com.ixtetro.activity.MainActivity
 import com.ixtetro.activity.ProfileFetchTimeoutActivity
@@ -82,9 +84,9 @@ class SyncTest {
         waitFor(3) { shown() != null }
         assertEquals(str(2131886285), shown()!!.title)
         assertEquals(str(2131886281, 404, null), shown()!!.message)
-        val wrapped = ExecutionException(c1.p_2(NetworkResponse(500, ByteArray(0), false, 0, emptyList())))
+        val wrapped = ExecutionException(ServerError(NetworkResponse(500, ByteArray(0), false, 0, emptyList())))
         for ((error, text) in listOf(Exception("own") to "own", ProfileDownloader.DownloadException(null) to str(2131886484),
-                TimeoutException() to str(2131886472), c1.q_2() to str(2131886472), wrapped to str(2131886281, 500, wrapped.message))) {
+                TimeoutException() to str(2131886472), TimeoutError() to str(2131886472), wrapped to str(2131886281, 500, wrapped.message))) {
             MainFragment.showErrorDialog(main, error, "default")
             assertEquals(text, shown()!!.message)
         }

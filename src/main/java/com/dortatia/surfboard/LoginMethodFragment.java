@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.V_2;
 import androidx.lifecycle.ViewModelLazy;
+import androidx.viewbinding.ViewBindings;
 
 import clicks.ClickHandler;
 import clicks.ClickListener;
@@ -84,10 +85,10 @@ public final class LoginMethodFragment extends l_2 {
         // id tracks the view currently being looked up, so the exception names the first one
         // missing. The (id = ...) != 0 clauses only reassign id and are always true.
         int id = 2131361887;
-        if (((TextView) A3.a_2.f(inflate, 2131361887)) != null && (id = 2131361998) != 0 && ((TextView) A3.a_2.f(inflate, 2131361998)) != null && (id = 2131362203) != 0) {
-            AppCompatButton appCompatButton = (AppCompatButton) A3.a_2.f(inflate, 2131362203);
+        if (((TextView) ViewBindings.findChildViewById(inflate, 2131361887)) != null && (id = 2131361998) != 0 && ((TextView) ViewBindings.findChildViewById(inflate, 2131361998)) != null && (id = 2131362203) != 0) {
+            AppCompatButton appCompatButton = (AppCompatButton) ViewBindings.findChildViewById(inflate, 2131362203);
             if (appCompatButton != null && (id = 2131362204) != 0) {
-                AppCompatButton appCompatButton2 = (AppCompatButton) A3.a_2.f(inflate, 2131362204);
+                AppCompatButton appCompatButton2 = (AppCompatButton) ViewBindings.findChildViewById(inflate, 2131362204);
                 if (appCompatButton2 != null) {
                     ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
                     // Only the root and the two buttons are kept. The two TextViews are checked

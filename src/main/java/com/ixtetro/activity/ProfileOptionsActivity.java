@@ -4,11 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.core.content.IntentCompat;
 import androidx.leanback.app.i;
 
 import contracts.ActivityContract;
-
-import compat.IntentExtras;
 
 import fragmentkit.HostActivity;
 
@@ -38,7 +37,7 @@ public final class ProfileOptionsActivity extends HostActivity {
         @Override
         public final Object parseResult(Intent intent, int i) {
             if (intent != null) {
-                return (Profile) IntentExtras.getParcelable(intent, "profile", Profile.class);
+                return (Profile) IntentCompat.getParcelableExtra(intent, "profile", Profile.class);
             }
             return null;
         }
@@ -49,7 +48,7 @@ public final class ProfileOptionsActivity extends HostActivity {
         super.onCreate(bundle);
         // A launch without a "profile" extra always throws, even on recreation, because this check
         // runs before the saved-state test.
-        Object extra = IntentExtras.getParcelable(getIntent(), "profile", Profile.class);
+        Object extra = IntentCompat.getParcelableExtra(getIntent(), "profile", Profile.class);
         if (extra != null) {
             Profile profile = (Profile) extra;
             // The fragment receives the same profile under the same "profile" key.

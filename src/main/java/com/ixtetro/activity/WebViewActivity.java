@@ -13,14 +13,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import bindings.WebViewBinding;
 
 import fragmentkit.HostActivity;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import views.ViewFinder;
 
 /**
  * Shows the page named by the "url" extra. Links to any other URL are handed to an external VIEW
@@ -37,16 +36,16 @@ public final class WebViewActivity extends HostActivity {
         // i tracks the id currently being looked up, so the exception at the end names the first
         // view that is missing.
         int i = 2131361911;
-        View anchor = ViewFinder.findChildViewById(inflate, 2131361911);
+        View anchor = ViewBindings.findChildViewById(inflate, 2131361911);
         if (anchor != null) {
             i = 2131362191;
-            ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(inflate, 2131362191);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, 2131362191);
             if (progressBar != null) {
                 i = 2131362511;
-                TextView textView = (TextView) ViewFinder.findChildViewById(inflate, 2131362511);
+                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, 2131362511);
                 if (textView != null) {
                     i = 2131362527;
-                    WebView webView = (WebView) ViewFinder.findChildViewById(inflate, 2131362527);
+                    WebView webView = (WebView) ViewBindings.findChildViewById(inflate, 2131362527);
                     if (webView != null) {
                         // The binding is assigned before any callback or lifecycle method reads
                         // it. Each of those throws for "binding" if it is still unset.

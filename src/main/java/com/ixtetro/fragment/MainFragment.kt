@@ -26,9 +26,12 @@ import androidx.leanback.widget.Y_2
 import androidx.leanback.widget.a_2
 import androidx.leanback.widget.b0_2
 import androidx.leanback.widget.z_2
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.leanback.widget.DiffCallback
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.MutableLiveData
-import C5.g_2
+import com.android.volley.ServerError
+import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
 import com.ixtetro.activity.ProfileOptionsActivity
 import com.ixtetro.activity.ProxyGroupActivity
@@ -40,7 +43,6 @@ import com.dortatia.surfboard.LoginActivity
 import data.Profiles as AppDatabase
 import data.ConfigParser
 import errors.ErrorMessages
-import f.c_2
 import g0.k_2
 import kotlinx.coroutines.launch
 import config.RuleParser as EmojiFlagParser
@@ -95,7 +97,7 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
             if (uri != null) {
                 ProfileManager.importProfile(Z(), uri)
             }
-        }, c_2())
+        }, ActivityResultContracts.GetContent())
         // After the options screen returns, every profile row is re-bound.
         val profileOptionsLauncher = W({ _: Any? ->
             profilesAdapter.c(0, profilesAdapter.h().size)
@@ -355,12 +357,12 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
         }
     }
 
-    class ProfileDiffCallback : g_2() {
+    class ProfileDiffCallback : DiffCallback<Any>() {
         /**
          * Two entries count as the same profile when their names match. They count as unchanged
          * while modifiedTime and size both match.
          */
-        override fun w(oldItem: Any, newItem: Any): Boolean {
+        override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
             return if (oldItem is ProfileItem && newItem is ProfileItem) {
                 oldItem.modifiedTime() == newItem.modifiedTime() && oldItem.size() == newItem.size()
             } else {
@@ -368,7 +370,7 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
             }
         }
 
-        override fun x(oldItem: Any, newItem: Any): Boolean {
+        override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
             return if (oldItem is ProfileItem && newItem is ProfileItem) {
                 oldItem.name() == newItem.name()
             } else {
@@ -377,8 +379,8 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
         }
     }
 
-    class ProxyNodeDiffCallback : g_2() {
-        override fun w(oldItem: Any, newItem: Any): Boolean {
+    class ProxyNodeDiffCallback : DiffCallback<Any>() {
+        override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
             return if (oldItem is ProxyGroup && newItem is ProxyGroup) {
                 oldItem == newItem
             } else {
@@ -387,9 +389,9 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
         }
 
         /**
-         * Identity is the profile name plus the group name; w compares the whole ProxyGroup.
+         * Identity is the profile name plus the group name; areContentsTheSame compares the whole ProxyGroup.
          */
-        override fun x(oldItem: Any, newItem: Any): Boolean {
+        override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
             return if (oldItem is ProxyGroup && newItem is ProxyGroup) {
                 oldItem.profileName == newItem.profileName && oldItem.groupName == newItem.groupName
             } else {
@@ -440,11 +442,11 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
             if (t is ProfileDownloader.DownloadException && text == null) {
                 text = resString(2131886484)
             }
-            // Timeouts and c1.q_2 keep their own message and fall back to 2131886472 only when it
+            // Timeouts and TimeoutErrors keep their own message and fall back to 2131886472 only when it
             // is null. VolleyErrors get the status code prepended. For example, a 404 gives
             // formatResString(2131886281, 404, text), with null when there is no network response.
-            if (t !is TimeoutException && t !is c1.q_2) {
-                if (t is c1.p_2) {
+            if (t !is TimeoutException && t !is TimeoutError) {
+                if (t is ServerError) {
                     text = formatResString(2131886281,
                                            t.networkResponse?.statusCode,
                                            text)

@@ -4,6 +4,7 @@ import adapter.ProxyAdapter
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import androidx.core.content.IntentCompat
 import androidx.leanback.app.VerticalGridSupportFragment
 import androidx.leanback.widget.FocusHighlight
 import androidx.leanback.widget.OnItemViewClickedListener
@@ -15,7 +16,6 @@ import androidx.leanback.widget.VerticalGridPresenter
 import androidx.lifecycle.MediatorLiveData
 import com.ixtetro.R
 import com.ixtetro.service.SurfboardVpn
-import compat.IntentExtras
 import java.util.UUID
 import logging.Logger
 import profile.ProfileManager
@@ -41,7 +41,7 @@ class ProxyGroupFragment : VerticalGridSupportFragment(), OnItemViewClickedListe
         super.onAttach(context)
         // Runs before onCreate so data, profile and proxyGroup are set first; throws if the "data"
         // extra or the named group is absent.
-        data = requireNotNull(IntentExtras.getParcelable(requireActivity().intent, "data", Key::class.java))
+        data = requireNotNull(IntentCompat.getParcelableExtra(requireActivity().intent, "data", Key::class.java))
         profile = ProfileManager.get(data.profileName) as Profile
         proxyGroup = profile.proxyGroups[data.groupName]!!
     }

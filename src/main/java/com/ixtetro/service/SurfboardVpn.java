@@ -1,12 +1,12 @@
 package com.ixtetro.service;
 
-import D.y_2;
-
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
+
+import androidx.core.app.PendingIntentCompat;
 
 import com.ixtetro.activity.MainActivity;
 import com.ixtetro.base.ContextUtilsKt;
@@ -46,6 +46,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import listeners.LogPoster;
+
+import logcat.LogPriority;
+import logcat.LogcatKt;
+import logcat.LogcatLogger;
 import listeners.ServiceStateListener;
 
 import profile.ProfileManager;
@@ -75,7 +79,7 @@ public final class SurfboardVpn extends BaseVpnService {
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(intent.getFlags() + 67108864);
         intent.setFlags(intent.getFlags() + 536870912);
-        PendingIntent a = y_2.a(this, IntentFlags.requestCode, intent, true);
+        PendingIntent a = PendingIntentCompat.getActivity(this, IntentFlags.requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT, true);
         Intrinsics.checkNotNull(a);
         return a;
     }
@@ -216,10 +220,9 @@ public final class SurfboardVpn extends BaseVpnService {
                 // Both breaks assign failure first, so it is always set when this line is reached.
                 Notifier.showError(ErrorMessages.describe(failure));
             } else {
-                G5.b_2.a.getClass();
-                G5.b_2 logger = G5.b_2.a_2.b;
-                if (logger.b(4)) {
-                    logger.a(4, G5.a_2.t(this), "onAlwaysOnVpnTurnedOn: selected profile is null");
+                LogcatLogger logger = LogcatLogger.Companion.getLogger();
+                if (logger.isLoggable(LogPriority.INFO)) {
+                    logger.log(LogPriority.INFO, LogcatKt.outerClassSimpleNameInternalOnlyDoNotUseKThxBye(this), "onAlwaysOnVpnTurnedOn: selected profile is null");
                 }
             }
         } catch (Throwable thrown) {

@@ -107,10 +107,10 @@ class BrowseTest {
     @Test
     fun theDiffRulesCompareNamesThenTimeAndSize() {
         val callback = MainFragment.ProfileDiffCallback()
-        assertTrue(callback.x(Profile("a", "x", 1), Profile("a", "yy", 2)))
-        assertFalse(callback.w(Profile("a", "x", 1), Profile("a", "y", 2)))
-        assertTrue(callback.w(Profile("a", "x", 1), Profile("a", "y", 1)))
-        assertFalse(callback.x("a", Profile("a", "x", 1)))
+        assertTrue(callback.areItemsTheSame(Profile("a", "x", 1), Profile("a", "yy", 2)))
+        assertFalse(callback.areContentsTheSame(Profile("a", "x", 1), Profile("a", "y", 2)))
+        assertTrue(callback.areContentsTheSame(Profile("a", "x", 1), Profile("a", "y", 1)))
+        assertFalse(callback.areItemsTheSame("a", Profile("a", "x", 1)))
     }
 
     @Test

@@ -1,10 +1,11 @@
-package views;
+// Stand-in for view binding's ViewBindings, which no registry here serves.
+package androidx.viewbinding;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-/** View binding's lookup: the first view with the id among the root's children and their descendants. */
-public final class ViewFinder {
+/** The first view with the id among the root's children and their descendants. */
+public final class ViewBindings {
     public static View findChildViewById(View root, int id) {
         if (!(root instanceof ViewGroup)) {
             return null;
