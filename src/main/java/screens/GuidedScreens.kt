@@ -25,10 +25,6 @@ class ProfileOptionsFragment : GuidedStepSupportFragment() {
         requireActivity().setResult(Activity.RESULT_OK, Intent().putExtra("profile", profile))
         requireActivity().finish()
     }
-
-    companion object {
-        const val DEFAULT_FLAGS = 0
-    }
 }
 
 /** Says that the profile download timed out; Close closes it. */

@@ -14,11 +14,11 @@ import android.widget.Spinner
 import androidx.core.widget.doAfterTextChanged
 import com.ixtetro.R
 import core.Prefs
-import fragmentkit.HostedFragment
+import androidx.fragment.app.Fragment
 import vpn.VpnSettings
 
 /** The settings that VpnConfig reads, each edited in place in the default SharedPreferences. */
-class SettingsFragment : HostedFragment() {
+class SettingsFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
         val prefs = Prefs.prefs()

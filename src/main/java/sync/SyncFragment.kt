@@ -8,7 +8,7 @@ import com.ixtetro.R
 import com.ixtetro.activity.ProfileFetchTimeoutActivity
 import com.ixtetro.fragment.MainFragment
 import account.Session
-import fragmentkit.HostedFragment
+import androidx.fragment.app.Fragment
 import profile.ProfileDownloader
 import profile.ProfileManager
 
@@ -17,7 +17,7 @@ import profile.ProfileManager
  * account's profile into ProfileManager. A timeout opens ProfileFetchTimeoutActivity, any other
  * failure the main screen's error dialog.
  */
-class SyncFragment : HostedFragment() {
+class SyncFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val url = Session.profileUrl

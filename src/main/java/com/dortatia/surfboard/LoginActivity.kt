@@ -1,10 +1,10 @@
 package com.dortatia.surfboard
 
 import android.os.Bundle
-import fragmentkit.HostActivity
+import androidx.fragment.app.FragmentActivity
 
 /** Hosts the login-method screen. */
-class LoginActivity : HostActivity() {
+class LoginActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.V_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.viewbinding.ViewBindings;
 
@@ -16,8 +16,6 @@ import clicks.ClickHandler;
 import clicks.ClickListener;
 
 import databinding.FragmentLoginMethodBinding;
-
-import g0.l_2;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -30,14 +28,14 @@ import profiles.StateCallback;
 /**
  * Screen with two login buttons that observes the login state of AuthViewModel.
  */
-public final class LoginMethodFragment extends l_2 {
+public final class LoginMethodFragment extends Fragment {
 
     public FragmentLoginMethodBinding binding;
     public final ViewModelLazy viewModel;
 
     /**
      * The view model is created lazily on first access, using the store, default extras and
-     * factory from X().
+     * factory of the hosting activity.
      */
     public LoginMethodFragment() {
         KClass viewModelClass = Reflection.getOrCreateKotlinClass(AuthViewModel.class);
@@ -48,7 +46,7 @@ public final class LoginMethodFragment extends l_2 {
 
             @Override
             public final Object invoke() {
-                return LoginMethodFragment.this.X().t();
+                return LoginMethodFragment.this.requireActivity().getViewModelStore();
             }
         }
         StoreProducer storeProducer = new StoreProducer();
@@ -59,7 +57,7 @@ public final class LoginMethodFragment extends l_2 {
 
             @Override
             public final Object invoke() {
-                return LoginMethodFragment.this.X().j();
+                return LoginMethodFragment.this.requireActivity().getDefaultViewModelCreationExtras();
             }
         }
         ExtrasProducer extrasProducer = new ExtrasProducer();
@@ -70,7 +68,7 @@ public final class LoginMethodFragment extends l_2 {
 
             @Override
             public final Object invoke() {
-                return (V_2) LoginMethodFragment.this.X().a0.a();
+                return LoginMethodFragment.this.requireActivity().getDefaultViewModelProviderFactory();
             }
         }
         FactoryProducer factoryProducer = new FactoryProducer();
@@ -78,14 +76,14 @@ public final class LoginMethodFragment extends l_2 {
     }
 
     @Override
-    public final View J(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // attachToRoot is false, so the view is returned unattached.
         View inflate = layoutInflater.inflate(2131558452, viewGroup, false);
         // id tracks the view currently being looked up, so the exception names the first one
         // missing. The (id = ...) != 0 clauses only reassign id and are always true.
         int id = 2131361887;
-        if (((TextView) ViewBindings.findChildViewById(inflate, 2131361887)) != null && (id = 2131361998) != 0 && ((TextView) ViewBindings.findChildViewById(inflate, 2131361998)) != null && (id = 2131362203) != 0) {
+        if (ViewBindings.findChildViewById(inflate, 2131361887) != null && (id = 2131361998) != 0 && ViewBindings.findChildViewById(inflate, 2131361998) != null && (id = 2131362203) != 0) {
             AppCompatButton appCompatButton = (AppCompatButton) ViewBindings.findChildViewById(inflate, 2131362203);
             if (appCompatButton != null && (id = 2131362204) != 0) {
                 AppCompatButton appCompatButton2 = (AppCompatButton) ViewBindings.findChildViewById(inflate, 2131362204);
@@ -104,15 +102,15 @@ public final class LoginMethodFragment extends l_2 {
     }
 
     /**
-     * The buttons are wired after the view exists. Login state is observed with A() as the
+     * The buttons are wired after the view exists. Login state is observed with the view's
      * lifecycle owner.
      */
     @Override
-    public final void T(View view, Bundle bundle) {
+    public final void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        ((AppCompatButton) binding.primaryButton).setOnClickListener(new ClickHandler(this));
-        ((AppCompatButton) binding.secondaryButton).setOnClickListener(new ClickListener(this));
+        binding.primaryButton.setOnClickListener(new ClickHandler(this));
+        binding.secondaryButton.setOnClickListener(new ClickListener(this));
 
-        ((AuthViewModel) viewModel.getValue()).loginState.observe(A(), new LoginMethodFragmentObserver(new StateCallback(1, this)));
+        ((AuthViewModel) viewModel.getValue()).loginState.observe(getViewLifecycleOwner(), new LoginMethodFragmentObserver(new StateCallback(1, this)));
     }
 }

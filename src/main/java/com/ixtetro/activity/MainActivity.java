@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import com.dortatia.surfboard.LoginActivity;
 
-import fragmentkit.FragmentRegistry;
-import fragmentkit.FragmentTransactionRecord;
-import fragmentkit.HostActivity;
-import fragmentkit.HostedFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -16,7 +16,7 @@ import sync.SyncFragment;
 /**
  * Hosts an optional sync fragment in the layout set below.
  */
-public final class MainActivity extends HostActivity {
+public final class MainActivity extends FragmentActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -24,18 +24,18 @@ public final class MainActivity extends HostActivity {
         // Fragments are added only on first creation. After recreation the fragment manager
         // restores them, and adding again would duplicate them.
         if (bundle == null) {
-            FragmentRegistry manager = supportFragmentManager();
+            FragmentManager manager = getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(manager, "getSupportFragmentManager(...)");
-            FragmentTransactionRecord transaction = new FragmentTransactionRecord(manager);
+            FragmentTransaction transaction = manager.beginTransaction();
             // Without the "trigger_sync" extra, the transaction commits with no operations.
             if (getIntent().getBooleanExtra("trigger_sync", false)) {
                 Bundle bundle2 = new Bundle();
                 bundle2.putSerializable("login_activity_class", LoginActivity.class);
                 bundle2.putString("system_type", "surfboardtv");
-                HostedFragment fragment = new SyncFragment();
+                Fragment fragment = new SyncFragment();
                 fragment.setArguments(bundle2);
                 // Container id 0 adds the fragment without attaching it to a view container.
-                transaction.addOperation(0, fragment, null, 1);
+                transaction.add(0, fragment, null);
             }
             transaction.commit();
         }

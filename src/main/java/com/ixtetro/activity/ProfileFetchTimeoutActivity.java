@@ -2,13 +2,12 @@ package com.ixtetro.activity;
 
 import android.os.Bundle;
 
-import androidx.leanback.app.i;
-
-import fragmentkit.HostActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.app.GuidedStepSupportFragment;
 
 import screens.ProfileFetchTimeoutFragment;
 
-public final class ProfileFetchTimeoutActivity extends HostActivity {
+public final class ProfileFetchTimeoutActivity extends FragmentActivity {
     public static final int DEFAULT_FLAGS = 0;
 
     @Override
@@ -16,7 +15,7 @@ public final class ProfileFetchTimeoutActivity extends HostActivity {
         super.onCreate(bundle);
         // Skipped when restoring from saved state.
         if (bundle == null) {
-            i.g0(this, new ProfileFetchTimeoutFragment());
+            GuidedStepSupportFragment.addAsRoot(this, new ProfileFetchTimeoutFragment(), android.R.id.content);
         }
     }
 }

@@ -4,12 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.core.content.IntentCompat;
-import androidx.leanback.app.i;
-
-import contracts.ActivityContract;
-
-import fragmentkit.HostActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.app.GuidedStepSupportFragment;
 
 import model.Profile;
 
@@ -17,14 +15,14 @@ import kotlin.jvm.internal.Intrinsics;
 
 import screens.ProfileOptionsFragment;
 
-public final class ProfileOptionsActivity extends HostActivity {
+public final class ProfileOptionsActivity extends FragmentActivity {
 
     /**
      * The input is a Profile, sent as the "profile" extra. The result is the "profile" parcelable
      * from the returned intent, or null when no intent comes back. The result code is not
      * consulted.
      */
-    public static final class ProfileContract extends ActivityContract {
+    public static final class ProfileContract extends ActivityResultContract<Object, Object> {
         @Override
         public final Intent createIntent(Context context, Object obj) {
             Profile profile = (Profile) obj;
@@ -35,9 +33,9 @@ public final class ProfileOptionsActivity extends HostActivity {
         }
 
         @Override
-        public final Object parseResult(Intent intent, int i) {
+        public final Object parseResult(int i, Intent intent) {
             if (intent != null) {
-                return (Profile) IntentCompat.getParcelableExtra(intent, "profile", Profile.class);
+                return IntentCompat.getParcelableExtra(intent, "profile", Profile.class);
             }
             return null;
         }
@@ -48,17 +46,15 @@ public final class ProfileOptionsActivity extends HostActivity {
         super.onCreate(bundle);
         // A launch without a "profile" extra always throws, even on recreation, because this check
         // runs before the saved-state test.
-        Object extra = IntentCompat.getParcelableExtra(getIntent(), "profile", Profile.class);
-        if (extra != null) {
-            Profile profile = (Profile) extra;
+        Profile profile = IntentCompat.getParcelableExtra(getIntent(), "profile", Profile.class);
+        if (profile != null) {
             // The fragment receives the same profile under the same "profile" key.
             if (bundle == null) {
-                int flags = ProfileOptionsFragment.DEFAULT_FLAGS;
                 Bundle bundle2 = new Bundle();
                 bundle2.putParcelable("profile", profile);
                 ProfileOptionsFragment fragment = new ProfileOptionsFragment();
                 fragment.setArguments(bundle2);
-                i.g0(this, fragment);
+                GuidedStepSupportFragment.addAsRoot(this, fragment, android.R.id.content);
                 return;
             }
             return;

@@ -2,9 +2,9 @@ package com.ixtetro.activity;
 
 import android.os.Bundle;
 
-import fragmentkit.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 
-public final class ProxyGroupActivity extends HostActivity {
+public final class ProxyGroupActivity extends FragmentActivity {
     public static final int DEFAULT_FLAGS = 0;
 
     @Override

@@ -2,15 +2,15 @@ package com.ixtetro.activity;
 
 import android.os.Bundle;
 
-import fragmentkit.FragmentRegistry;
-import fragmentkit.FragmentTransactionRecord;
-import fragmentkit.HostActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import screens.SettingsFragment;
 
-public final class SettingActivity extends HostActivity {
+public final class SettingActivity extends FragmentActivity {
     public static final int DEFAULT_FLAGS = 0;
 
     @Override
@@ -19,10 +19,10 @@ public final class SettingActivity extends HostActivity {
         // The settings fragment goes into android.R.id.content only on first creation. After
         // recreation the fragment manager already holds it.
         if (bundle == null) {
-            FragmentRegistry manager = supportFragmentManager();
+            FragmentManager manager = getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(manager, "getSupportFragmentManager(...)");
-            FragmentTransactionRecord transaction = new FragmentTransactionRecord(manager);
-            transaction.addOperation(android.R.id.content, new SettingsFragment(), null, 1);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(android.R.id.content, new SettingsFragment(), null);
             transaction.commit();
         }
     }

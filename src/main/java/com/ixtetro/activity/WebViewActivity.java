@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 
 import bindings.WebViewBinding;
 
-import fragmentkit.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Shows the page named by the "url" extra. Links to any other URL are handed to an external VIEW
  * intent. The WebView lifecycle and saved state are forwarded from this activity.
  */
-public final class WebViewActivity extends HostActivity {
+public final class WebViewActivity extends FragmentActivity {
     public static final int DEFAULT_FLAGS = 0;
     public WebViewBinding binding;
 

@@ -94,7 +94,7 @@ class BrowseTest {
         val step = options.supportFragmentManager.fragments.filterIsInstance<ProfileOptionsFragment>().single()
         step.onGuidedActionClicked(step.actions[0])
         val result = shadowOf(options).resultIntent
-        assertEquals("one", ProfileOptionsActivity.ProfileContract().parseResult(result, Activity.RESULT_OK).let { (it as Profile).name })
+        assertEquals("one", ProfileOptionsActivity.ProfileContract().parseResult(Activity.RESULT_OK, result).let { (it as Profile).name })
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result)
     }
 
