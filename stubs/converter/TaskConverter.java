@@ -1,13 +1,13 @@
 // work-gcm's task converter under the name GcmScheduler uses: holds the clock.
 package converter;
 
-import work.WorkClock;
-import work.WorkConfiguration;
+import androidx.work.Clock;
+import androidx.work.Configuration;
 
 public class TaskConverter {
-    public final WorkClock clock;
+    public final Clock clock;
 
-    public TaskConverter(WorkConfiguration configuration) {
-        clock = configuration.clock;
+    public TaskConverter(Configuration configuration) {
+        clock = configuration.getClock();
     }
 }

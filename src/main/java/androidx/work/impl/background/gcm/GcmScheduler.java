@@ -7,12 +7,17 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.work.Configuration;
+import androidx.work.Constraints;
+import androidx.work.Logger;
+import androidx.work.NetworkType;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.model.WorkSpec;
+
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.OneoffTask;
 
 import converter.TaskConverter;
-
-import errors.SuppressedErrors;
 
 import gcmsupport.RetryPolicy;
 import gcmsupport.TraceScope;
@@ -25,42 +30,31 @@ import java.util.concurrent.TimeUnit;
 import playservices.AvailabilityChecker;
 import playservices.PlayServicesVersion;
 
-import scheduling.WorkScheduler;
-
-import screens.Texts;
-
 import validation.Checks;
-
-import work.NetworkRequirement;
-import work.WorkConfiguration;
-import work.WorkConstraints;
-import work.WorkLogger;
-
-import workspec.WorkSpecEntry;
 
 /**
  * Schedules each work spec as a one-off GcmNetworkManager task that runs in WorkManagerGcmService.
  * Construction fails unless the Play Services availability check returns 0.
  */
-public class GcmScheduler implements WorkScheduler {
-    public static final String M = WorkLogger.tagged("GcmScheduler");
-    public final TaskConverter L;
-    public final GcmNetworkManager K;
+public class GcmScheduler implements Scheduler {
+    public static final String TAG = Logger.tagWithPrefix("GcmScheduler");
+    public final TaskConverter taskConverter;
+    public final GcmNetworkManager networkManager;
 
-    public GcmScheduler(Context context, WorkConfiguration configuration) {
+    public GcmScheduler(Context context, Configuration configuration) {
         // Any nonzero result aborts construction, so no instance ever exists without a network
         // manager.
         if (AvailabilityChecker.INSTANCE.checkAvailable(context, PlayServicesVersion.CODE) != 0) {
             throw new IllegalStateException("Google Play Services not available");
         }
-        this.K = GcmNetworkManager.a(context);
-        this.L = new TaskConverter(configuration);
+        this.networkManager = GcmNetworkManager.a(context);
+        this.taskConverter = new TaskConverter(configuration);
     }
 
     @Override
-    public final void a(String str) {
-        WorkLogger.get().debug(M, Texts.join("Cancelling ", str));
-        GcmNetworkManager gcmNetworkManager = this.K;
+    public final void cancel(String str) {
+        Logger.get().debug(TAG, "Cancelling " + str);
+        GcmNetworkManager gcmNetworkManager = this.networkManager;
         Context context = gcmNetworkManager.a;
         ComponentName componentName = new ComponentName(context, WorkManagerGcmService.class);
         String valueOf = String.valueOf(str);
@@ -74,7 +68,7 @@ public class GcmScheduler implements WorkScheduler {
             try {
                 trace.close();
             } catch (Throwable suppressed) {
-                SuppressedErrors.INSTANCE.addSuppressed(e, suppressed);
+                e.addSuppressed(suppressed);
             }
             throw e;
         }
@@ -82,12 +76,12 @@ public class GcmScheduler implements WorkScheduler {
     }
 
     @Override
-    public final void b(WorkSpecEntry... specs) {
+    public final void schedule(WorkSpec... specs) {
         long j;
-        for (WorkSpecEntry spec : specs) {
-            TaskConverter converter = this.L;
+        for (WorkSpec spec : specs) {
+            TaskConverter converter = this.taskConverter;
             Bundle bundle = new Bundle();
-            bundle.putInt("androidx.work.impl.background.gcm.GENERATION", spec.generation);
+            bundle.putInt("androidx.work.impl.background.gcm.GENERATION", spec.getGeneration());
             OneoffTask.Builder builder = new OneoffTask.Builder();
             Set<Uri> emptySet = Collections.emptySet();
             builder.f = emptySet;
@@ -103,7 +97,7 @@ public class GcmScheduler implements WorkScheduler {
             // For example, with now at 10,000 ms and the next run at 73,500 ms, the values are 10
             // s and 73 s, so the window is 63 to 68.
             long convert = timeUnit.convert(converter.clock.currentTimeMillis(), TimeUnit.MILLISECONDS);
-            long convert2 = timeUnit.convert(spec.nextRunTime(), TimeUnit.MILLISECONDS);
+            long convert2 = timeUnit.convert(spec.calculateNextRunTime(), TimeUnit.MILLISECONDS);
             j = Math.max(convert2 - convert, 0L);
             builder.i = j;
             // The end is always the start plus 5, so the window-order check below cannot fail on
@@ -114,8 +108,8 @@ public class GcmScheduler implements WorkScheduler {
             // as NETWORK_STATE_ANY.
             builder.a = 2;
             if (spec.hasConstraints()) {
-                WorkConstraints constraints = spec.constraints;
-                NetworkRequirement network = constraints.requiredNetwork;
+                Constraints constraints = spec.constraints;
+                NetworkType network = constraints.getRequiredNetworkType();
                 // Map the required network type onto the task's network state.
                 int ordinal = network.ordinal();
                 if (ordinal == 0) {
@@ -126,12 +120,12 @@ public class GcmScheduler implements WorkScheduler {
                     builder.a = 1;
                 } else if (ordinal == 3 || ordinal == 4) {
                     builder.a = 0;
-                } else if (Build.VERSION.SDK_INT >= 30 && network == NetworkRequirement.TEMPORARILY_UNMETERED) {
+                } else if (Build.VERSION.SDK_INT >= 30 && network == NetworkType.TEMPORARILY_UNMETERED) {
                     builder.a = 2;
                 }
                 // The charging requirement is copied only when constraints exist; otherwise it
                 // stays false.
-                builder.e = constraints.requiresCharging;
+                builder.e = constraints.requiresCharging();
             }
             Checks.checkState("Must provide an endpoint for this task by calling setService(ComponentName).", builder.b != null);
             GcmNetworkManager.b(builder.c);
@@ -182,8 +176,8 @@ public class GcmScheduler implements WorkScheduler {
                         throw new IllegalArgumentException("Window start must be shorter than window end.");
                     }
                     OneoffTask oneoffTask = new OneoffTask(builder);
-                    WorkLogger.get().debug(M, "Scheduling " + String.valueOf(spec) + "with " + String.valueOf(oneoffTask));
-                    GcmNetworkManager gcmNetworkManager = this.K;
+                    Logger.get().debug(TAG, "Scheduling " + String.valueOf(spec) + "with " + String.valueOf(oneoffTask));
+                    GcmNetworkManager gcmNetworkManager = this.networkManager;
                     // Scheduling holds the manager's lock, so this schedule call and the tag-map
                     // update do not interleave with other callers on the same manager.
                     synchronized (gcmNetworkManager) {
@@ -202,7 +196,7 @@ public class GcmScheduler implements WorkScheduler {
                             try {
                                 trace.close();
                             } catch (Throwable suppressed) {
-                                SuppressedErrors.INSTANCE.addSuppressed(e, suppressed);
+                                e.addSuppressed(suppressed);
                             }
                             throw e;
                         }
@@ -218,7 +212,7 @@ public class GcmScheduler implements WorkScheduler {
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasLimitedSchedulingSlots() {
         return true;
     }
 }

@@ -1,6 +1,0 @@
-// WorkManager's Clock under the name GcmScheduler uses.
-package work;
-
-public interface WorkClock {
-    long currentTimeMillis();
-}
