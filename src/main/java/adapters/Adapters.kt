@@ -4,15 +4,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.DiffCallback
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.RowHeaderPresenter
-import androidx.leanback.widget.U_2
-import androidx.leanback.widget.a_2
 import androidx.lifecycle.LifecycleOwner
 import com.ixtetro.R
 import data.ConfigParser
-import g0.k_2
 import model.EmptyProfile
 import model.Profile
 import model.ProfileItem
@@ -27,10 +26,10 @@ class CardBinding(@JvmField val root: View) {
 }
 
 /** Shows each item of a browse row as a card. */
-abstract class CardPresenter : Presenter(), U_2 {
+abstract class CardPresenter : Presenter() {
     abstract fun bind(card: CardBinding, item: Any)
 
-    open fun holder(view: View) = U_2.a_2(view)
+    open fun holder(view: View) = ViewHolder(view)
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder =
         holder(LayoutInflater.from(parent.context).inflate(R.layout.item_card, parent, false))
@@ -41,10 +40,10 @@ abstract class CardPresenter : Presenter(), U_2 {
 }
 
 /** The row headers. */
-class HeaderPresenter : RowHeaderPresenter(), U_2
+class HeaderPresenter : RowHeaderPresenter()
 
 /** The VPN row: one toggle that shows whether the VPN runs. */
-class VpnControlAdapter(presenter: ItemPresenter) : a_2(presenter) {
+class VpnControlAdapter(presenter: ItemPresenter) : ArrayObjectAdapter(presenter) {
     class ItemPresenter(private val owner: LifecycleOwner) : CardPresenter() {
         override fun holder(view: View) = super.holder(view).also { VpnStatus.running.observe(owner) { bind(CardBinding(view), TOGGLE_ITEM) } }
 
@@ -61,7 +60,7 @@ class VpnControlAdapter(presenter: ItemPresenter) : a_2(presenter) {
 }
 
 /** The proxy groups of the selected profile, each with its chosen proxy. */
-class ProxyGroupAdapter(presenter: ItemPresenter) : a_2(presenter) {
+class ProxyGroupAdapter(presenter: ItemPresenter) : ArrayObjectAdapter(presenter) {
     class ItemPresenter : CardPresenter() {
         override fun bind(card: CardBinding, item: Any) {
             val key = item as Key
@@ -82,10 +81,10 @@ class ProxyGroupAdapter(presenter: ItemPresenter) : a_2(presenter) {
 }
 
 /** The stored profiles, the selected one checked; a long press opens a profile's options. */
-class ProfileAdapter(presenter: ItemPresenter) : a_2(presenter) {
-    override fun g(items: List<*>, callback: DiffCallback<Any>?) = super.g(items.ifEmpty { listOf(PLACEHOLDER) }, callback)
+class ProfileAdapter(presenter: ItemPresenter) : ArrayObjectAdapter(presenter) {
+    override fun setItems(itemList: List<*>, callback: DiffCallback<*>?) = super.setItems(itemList.ifEmpty { listOf(PLACEHOLDER) }, callback)
 
-    class ItemPresenter(private val launcher: k_2<Any?>, private val handler: ProfileOptionsHandler) : CardPresenter() {
+    class ItemPresenter(private val launcher: ActivityResultLauncher<Any?>, private val handler: ProfileOptionsHandler) : CardPresenter() {
         override fun holder(view: View) = ProfileAdapter.ViewHolder(view)
 
         override fun bind(card: CardBinding, item: Any) {
@@ -96,7 +95,7 @@ class ProfileAdapter(presenter: ItemPresenter) : a_2(presenter) {
         }
     }
 
-    class ViewHolder(view: View) : U_2.a_2(view) {
+    class ViewHolder(view: View) : Presenter.ViewHolder(view) {
         val binding = CardBinding(view)
     }
 
@@ -107,14 +106,14 @@ class ProfileAdapter(presenter: ItemPresenter) : a_2(presenter) {
 
 /** Opens the options of a profile. */
 class ProfileOptionsHandler {
-    fun open(launcher: k_2<Any?>, item: Any): Boolean {
-        if (item is Profile) launcher.a(item)
+    fun open(launcher: ActivityResultLauncher<Any?>, item: Any): Boolean {
+        if (item is Profile) launcher.launch(item)
         return item is Profile
     }
 }
 
 /** The app's actions: "setting" and "logout". */
-class AppActionAdapter(presenter: ItemPresenter) : a_2(presenter) {
+class AppActionAdapter(presenter: ItemPresenter) : ArrayObjectAdapter(presenter) {
     class ItemPresenter : CardPresenter() {
         override fun bind(card: CardBinding, item: Any) = card.title.setText(if (item == "logout") R.string.logout else R.string.setting)
     }

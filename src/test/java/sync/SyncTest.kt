@@ -61,7 +61,7 @@ class SyncTest {
         ProfileManager.clearProfiles()
         Session.signIn("u", url)
         val main = sync().main()
-        waitFor(3) { main.profilesAdapter.h().any { (it as? Profile)?.name == "team.conf" } }
+        waitFor(3) { main.profilesAdapter.unmodifiableList<Any>().any { (it as? Profile)?.name == "team.conf" } }
         assertEquals(setOf("G"), ProfileManager.get("team.conf")!!.proxyGroups.keys)
     }
 

@@ -7,6 +7,7 @@ import adapters.ProfileAdapter
 import adapters.ProfileOptionsHandler
 import adapters.ProxyGroupAdapter
 import adapters.VpnControlAdapter
+import android.app.AlertDialog
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -15,19 +16,20 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.View
-import androidx.leanback.widget.B_2
-import androidx.leanback.widget.H_2
-import androidx.leanback.widget.I_2
-import androidx.leanback.widget.P_2
-import androidx.leanback.widget.`TitleView$a`
-import androidx.leanback.widget.U_2
-import androidx.leanback.widget.V_2
-import androidx.leanback.widget.Y_2
-import androidx.leanback.widget.a_2
-import androidx.leanback.widget.b0_2
-import androidx.leanback.widget.z_2
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.leanback.app.BrowseSupportFragment
+import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.DiffCallback
+import androidx.leanback.widget.FocusHighlight
+import androidx.leanback.widget.HeaderItem
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ListRowPresenter
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.PresenterSelector
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.MutableLiveData
 import com.android.volley.ServerError
@@ -43,7 +45,6 @@ import com.dortatia.surfboard.LoginActivity
 import data.Profiles as AppDatabase
 import data.ConfigParser
 import errors.ErrorMessages
-import g0.k_2
 import kotlinx.coroutines.launch
 import config.RuleParser as EmojiFlagParser
 import model.EmptyProfile
@@ -68,10 +69,10 @@ import java.net.InetSocketAddress
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeoutException
 
-class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
-    lateinit var vpnPermissionLauncher: k_2<Unit>
+class MainFragment : BrowseSupportFragment(), ProxyEvents.Listener {
+    lateinit var vpnPermissionLauncher: ActivityResultLauncher<Unit>
 
-    lateinit var profileFileLauncher: k_2<*>
+    lateinit var profileFileLauncher: ActivityResultLauncher<*>
 
     lateinit var profilesAdapter: ProfileAdapter
 
@@ -86,205 +87,139 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
     val vpnPermissionCallback: (Boolean) -> Unit = { granted ->
         val profile = ProfileManager.selectedProfile.value
         if (granted && profile != null) {
-            startVpnService(Z(), profile)
+            startVpnService(requireContext(), profile)
         }
     }
 
-    override fun I(bundle: Bundle?) {
-        super.I(bundle)
-        vpnPermissionLauncher = W(vpnPermissionCallback, VpnPermissionContract())
-        profileFileLauncher = W({ uri: Uri? ->
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        vpnPermissionLauncher = registerForActivityResult(VpnPermissionContract(), vpnPermissionCallback)
+        profileFileLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
             if (uri != null) {
-                ProfileManager.importProfile(Z(), uri)
+                ProfileManager.importProfile(requireContext(), uri)
             }
-        }, ActivityResultContracts.GetContent())
+        }
         // After the options screen returns, every profile row is re-bound.
-        val profileOptionsLauncher = W({ _: Any? ->
-            profilesAdapter.c(0, profilesAdapter.h().size)
-        }, ProfileOptionsActivity.ProfileContract())
+        val profileOptionsLauncher = registerForActivityResult(ProfileOptionsActivity.ProfileContract()) { _: Any? ->
+            profilesAdapter.notifyArrayItemRangeChanged(0, profilesAdapter.unmodifiableList<Any>().size)
+        }
         profilesAdapter = ProfileAdapter(ProfileAdapter.ItemPresenter(profileOptionsLauncher, ProfileOptionsHandler()))
 
         // Badge drawable
-        val drawable = Z().getDrawable(2131230919)
-        if (J0 != drawable) {
-            J0 = drawable
-            val titleViewAdapter = L0
-            if (titleViewAdapter != null) {
-                (titleViewAdapter as `TitleView$a`).`this$0`.setBadgeDrawable(drawable)
-            }
-        }
+        badgeDrawable = requireContext().getDrawable(2131230919)
 
         // Brand color, also applied to the headers
-        val color = Color.parseColor("#1E1F25")
-        r1 = color
-        s1 = true
-        val headersFragment = l1
-        if (headersFragment != null) {
-            headersFragment.T0 = color
-            headersFragment.U0 = true
-            val headersView = headersFragment.I0
-            if (headersView != null) {
-                headersView.setBackgroundColor(color)
-                headersFragment.o0(headersFragment.T0)
-            }
-        }
-        y0(2)
-        v1 = true
+        brandColor = Color.parseColor("#1E1F25")
+        headersState = HEADERS_DISABLED
+        isHeadersTransitionOnBackEnabled = true
 
         // This runs only on first creation, not when the fragment is restored from saved state.
         if (bundle == null) {
-            b1.c(X0)
+            prepareEntranceTransition()
         }
     }
 
-    override fun L() {
-        super.L()
+    override fun onDestroyView() {
+        super.onDestroyView()
         ProxyEvents.listeners.remove(this)
     }
 
-    override fun T(view: View, bundle: Bundle?) {
-        super.T(view, bundle)
-        val rowPresenter: I_2 = MainRowPresenter()
-        rowPresenter.N = 1
-        rowPresenter.P = true
-        rowPresenter.Q = -1
-        rowPresenter.R = true
-        rowPresenter.S = true
-        rowPresenter.T = HashMap()
-        rowPresenter.O = 3
-        rowPresenter.P = false
-        val rowsAdapter = a_2(rowPresenter)
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
+        val rowPresenter: ListRowPresenter = MainRowPresenter()
+        val rowsAdapter = ArrayObjectAdapter(rowPresenter)
 
-        val placeholderHeaderAdapter = VpnControlAdapter(VpnControlAdapter.ItemPresenter(A()))
-            .apply { f(VpnControlAdapter.TOGGLE_ITEM) }
+        val placeholderHeaderAdapter = VpnControlAdapter(VpnControlAdapter.ItemPresenter(viewLifecycleOwner))
+            .apply { add(VpnControlAdapter.TOGGLE_ITEM) }
         // Row order is VPN control, proxy groups, profiles, then app actions. Each row's header id
         // is the same as its title string id.
-        rowsAdapter.f(
-            H_2(
-                z_2(x(2131886774), 2131886774L),
+        rowsAdapter.add(
+            ListRow(
+                HeaderItem(2131886774L, getString(2131886774)),
                 placeholderHeaderAdapter))
 
-        rowsAdapter.f(
-            H_2(
-                z_2(x(2131886776), 2131886776L),
+        rowsAdapter.add(
+            ListRow(
+                HeaderItem(2131886776L, getString(2131886776)),
                 proxyGroupAdapter))
         // A placeholder entry fills the row until real data replaces it.
-        proxyGroupAdapter.g(listOf(ProxyGroupAdapter.PLACEHOLDER), null)
-        ProfileManager.selectedProfile.observe(A()) { proxyGroupAdapter.g(ProxyGroupAdapter.keysOf(it), ProxyNodeDiffCallback()) }
+        proxyGroupAdapter.setItems(listOf(ProxyGroupAdapter.PLACEHOLDER), null)
+        ProfileManager.selectedProfile.observe(viewLifecycleOwner) { proxyGroupAdapter.setItems(ProxyGroupAdapter.keysOf(it), ProxyNodeDiffCallback()) }
 
         // Only the row whose name matches the stored selection is re-bound. If nothing matches
         // (-1), no row is touched.
-        ProfileManager.selectedProfile.observe(A()) { _ ->
-            val items = profilesAdapter.h()
+        ProfileManager.selectedProfile.observe(viewLifecycleOwner) { _ ->
+            val items = profilesAdapter.unmodifiableList<Any>()
             val selectedProfileIndex = items.indexOfFirst {
                 (it as ProfileItem).name() == ProfilePrefs.preferences.getString("selected_profile_name", null)
             }
             if (selectedProfileIndex != -1) {
-                profilesAdapter.c(selectedProfileIndex, 1)
+                profilesAdapter.notifyArrayItemRangeChanged(selectedProfileIndex, 1)
             }
         }
 
-        rowsAdapter.f(H_2(z_2(x(2131886775), 2131886775L),
+        rowsAdapter.add(ListRow(HeaderItem(2131886775L, getString(2131886775)),
             profilesAdapter))
-        profilesAdapter.g(listOf(ProfileAdapter.PLACEHOLDER), null)
+        profilesAdapter.setItems(listOf(ProfileAdapter.PLACEHOLDER), null)
 
         // ProfileDiffCallback lets updates re-bind only the profiles that changed, instead of
         // replacing the whole row.
-        ProfileManager.profiles.observe(A()) { list ->
-            profilesAdapter.g(list, ProfileDiffCallback())
+        ProfileManager.profiles.observe(viewLifecycleOwner) { list ->
+            profilesAdapter.setItems(list, ProfileDiffCallback())
         }
 
-        rowsAdapter.f(H_2(z_2(x(2131886778), 2131886778L), AppActionAdapter(AppActionAdapter.ItemPresenter())
+        rowsAdapter.add(ListRow(HeaderItem(2131886778L, getString(2131886778)), AppActionAdapter(AppActionAdapter.ItemPresenter())
             .apply {
-                f("setting")
-                f("logout")
+                add("setting")
+                add("logout")
             }))
 
         // Header presenter selector
-        val headerPresenterSelector = ItemPresenterSelector()
-        H1 = headerPresenterSelector
-        val headersFragment = l1
-        if (headersFragment != null && headersFragment.J0 != headerPresenterSelector) {
-            headersFragment.J0 = headerPresenterSelector
-            headersFragment.n0()
-        }
+        setHeaderPresenterSelector(ItemPresenterSelector())
 
         // Rows adapter, wrapped with an invisible row presenter
-        o1 = rowsAdapter
-        val presenterSelector: V_2 = rowsAdapter.b
-            ?: throw IllegalArgumentException("Adapter.getPresenterSelector() is null")
-        // The adapter is wrapped only when its selector changes. The invisible row presenter is
-        // appended after the existing presenters, so their indices stay unchanged.
-        if (presenterSelector != p1) {
-            p1 = presenterSelector
-            val presenters = presenterSelector.b()
-            val invisibleRowPresenter = B_2()
-            invisibleRowPresenter.K = null
-            val allPresenters = arrayOfNulls<U_2>(presenters.size + 1)
-            System.arraycopy(presenters, 0, allPresenters, 0, presenters.size)
-            allPresenters[presenters.size] = invisibleRowPresenter
-            o1.d(androidx.leanback.app.g_2(presenterSelector, invisibleRowPresenter, allPresenters))
-        }
-        if (q0 != null) {
-            F0()
-            val headers = l1
-            val adapter = o1
-            if (headers.H0 != adapter) {
-                headers.H0 = adapter
-                headers.n0()
-            }
-        }
+        adapter = rowsAdapter
 
-        // Item click listener
-        val itemClickListener = ItemClickListener()
         // The click listener must be set before the rows' views exist; otherwise an
         // IllegalStateException is thrown.
-        C1_3 = itemClickListener
-        val mainFragmentRowsAdapter = m1
-        if (mainFragmentRowsAdapter != null) {
-            val rowsFragment = (mainFragmentRowsAdapter as androidx.leanback.app.m_2.c_2).a
-            rowsFragment.Z0 = itemClickListener
-            if (rowsFragment.U0) {
-                throw IllegalStateException("Item clicked listener must be set before views are created")
-            }
-        }
+        onItemViewClickedListener = ItemClickListener()
 
-        // This registration is removed in L(). The two proxy callbacks below run only while it is
-        // in place.
+        // This registration is removed in onDestroyView(). The two proxy callbacks below run only
+        // while it is in place.
         ProxyEvents.listeners.add(this)
-        b1.c(Y0)
+        startEntranceTransition()
     }
 
     override fun onDelayTested(key: ProxyGroup, delay: DelayResult) {
-        proxyGroupAdapter.h().forEachIndexed { index, item ->
+        proxyGroupAdapter.unmodifiableList<Any>().forEachIndexed { index, item ->
             val node = item as ProxyGroup
             // Entries are matched by profile and group name, not by equality, so an entry still
             // refreshes after its contents change.
             if (node.profileName == key.profileName && node.groupName == key.groupName) {
-                proxyGroupAdapter.c(index, 1)
+                proxyGroupAdapter.notifyArrayItemRangeChanged(index, 1)
             }
         }
     }
 
     override fun onProxyUpdated(proxyGroup: ProxySelection) {
-        proxyGroupAdapter.h().forEachIndexed { index, item ->
+        proxyGroupAdapter.unmodifiableList<Any>().forEachIndexed { index, item ->
             val node = item as ProxyGroup
             if (node.profileName == proxyGroup.profileName && node.groupName == proxyGroup.groupName) {
-                proxyGroupAdapter.c(index, 1)
+                proxyGroupAdapter.notifyArrayItemRangeChanged(index, 1)
             }
         }
     }
 
-    inner class ItemClickListener : P_2 {
-        override fun k(
-            itemViewHolder: U_2.a_2,
+    inner class ItemClickListener : OnItemViewClickedListener {
+        override fun onItemClicked(
+            itemViewHolder: Presenter.ViewHolder,
             item: Any,
-            rowViewHolder: b0_2.b_2,
-            row: Y_2,
+            rowViewHolder: RowPresenter.ViewHolder?,
+            row: Row?,
         ) {
             if (itemViewHolder is ProfileAdapter.ViewHolder) {
                 if (item is Profile) {
-                    val items = profilesAdapter.h()
+                    val items = profilesAdapter.unmodifiableList<Any>()
                     val selectedProfileIndex = items.indexOfFirst {
                         (it as ProfileItem).name() == ProfilePrefs.preferences.getString("selected_profile_name", null)
                     }
@@ -300,7 +235,7 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
 
                     // The previously selected row is re-bound so that its check mark can clear.
                     if (selectedProfileIndex != -1) {
-                        profilesAdapter.c(selectedProfileIndex, 1)
+                        profilesAdapter.notifyArrayItemRangeChanged(selectedProfileIndex, 1)
                     }
                     return
                 }
@@ -310,7 +245,7 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
                     return
                 }
             } else {
-                val view = itemViewHolder.K
+                val view = itemViewHolder.view
                 if (item is ProxyGroup) {
                     val context = view.context
                     val intent = Intent(context, ProxyGroupActivity::class.java).putExtra("data", item)
@@ -326,14 +261,14 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
                         return
                     }
                     try {
-                        vpnPermissionLauncher.a(Unit)
+                        vpnPermissionLauncher.launch(Unit)
                         return
                     } catch (e: ActivityNotFoundException) {
                         e.printStackTrace()
                         Toasts.show(2131886813)
                     }
                 } else if (item == "setting") {
-                    val context = Z()
+                    val context = requireContext()
                     context.startActivity(Intent(context, SettingActivity::class.java))
                     return
                 } else if (item == "logout") {
@@ -341,7 +276,7 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
                     // replaces this activity.
                     val state = VpnStatus.state.value
                     if (state != null && state.active) {
-                        VpnController.stop(Z())
+                        VpnController.stop(requireContext())
                     }
 
                     this@MainFragment.lifecycleScope.launch {
@@ -349,9 +284,9 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
                     }
                     Session.clear()
 
-                    val intent = Intent(Z(), LoginActivity::class.java)
-                    f0(intent)
-                    X().finish()
+                    val intent = Intent(requireContext(), LoginActivity::class.java)
+                    startActivity(intent)
+                    requireActivity().finish()
                 }
             }
         }
@@ -400,20 +335,20 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
         }
     }
 
-    class MainRowPresenter : I_2()
+    class MainRowPresenter : ListRowPresenter(FocusHighlight.ZOOM_FACTOR_LARGE, false)
 
-    class ItemPresenterSelector : V_2() {
+    class ItemPresenterSelector : PresenterSelector() {
         @JvmField
         val presenter = HeaderPresenter()
 
         /**
-         * Only H_2 header rows are supported, and they all share one HeaderPresenter. Any other
-         * item throws.
+         * Only ListRow header rows are supported, and they all share one HeaderPresenter. Any
+         * other item throws.
          */
-        override fun a(p0: Any?): U_2 {
-            if (p0 !is H_2) {
+        override fun getPresenter(item: Any?): Presenter {
+            if (item !is ListRow) {
                 throw IllegalStateException(
-                    "unsupported item: $p0"
+                    "unsupported item: $item"
                 )
             }
 
@@ -427,7 +362,7 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
             error: Throwable,
             defaultErrorText: String,
         ) {
-            if (fragment.r() == null) {
+            if (fragment.context == null) {
                 return
             }
 
@@ -463,12 +398,11 @@ class MainFragment : androidx.leanback.app.f_2(), ProxyEvents.Listener {
             // plain exception with no message.
             val message = text ?: defaultErrorText
 
-            val builder = androidx.appcompat.app.d_2.a_2(fragment.Z())
-            val params = builder.a
-            params.e = params.a.getText(2131886285)
-            params.g = message
-            builder.b(2131886282, null)
-            builder.c()
+            val builder = AlertDialog.Builder(fragment.requireContext())
+            builder.setTitle(2131886285)
+            builder.setMessage(message)
+            builder.setPositiveButton(2131886282, null)
+            builder.show()
         }
 
         fun startVpnService(context: Context, selectedProfile: Profile) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.widget.CheckBox
 import android.widget.Spinner
-import androidx.leanback.widget.U_2
+import androidx.leanback.widget.Presenter
 import com.dortatia.surfboard.LoginActivity
 import com.ixtetro.fragment.MainFragment
 import com.ixtetro.service.SurfboardVpn
@@ -32,7 +32,7 @@ class ScreensTest {
     private fun mainClicking(item: String) = buildActivity(MainActivity::class.java).setup().get().also {
         idle()
         val main = it.supportFragmentManager.fragments.filterIsInstance<MainFragment>()[0]
-        main.onItemViewClickedListener.onItemClicked(U_2.a_2(View(it)), item, null, null)
+        main.onItemViewClickedListener.onItemClicked(Presenter.ViewHolder(View(it)), item, null, null)
     }
 
     private fun config(): VpnConfig {

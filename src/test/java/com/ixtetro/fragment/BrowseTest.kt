@@ -6,13 +6,13 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import androidx.leanback.widget.U_2
+import androidx.leanback.widget.Presenter
 import com.ixtetro.activity.MainActivity
 import com.ixtetro.activity.ProfileOptionsActivity
 import com.ixtetro.activity.ProxyGroupActivity
 import com.ixtetro.base.App
 import data.ConfigParser
-import g0.k_2
+import androidx.activity.result.ActivityResultLauncher
 import model.EmptyProfile
 import model.Profile
 import org.junit.Assert.assertEquals
@@ -47,7 +47,7 @@ class BrowseTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun click(fragment: MainFragment, holder: U_2.a_2, item: Any) =
+    private fun click(fragment: MainFragment, holder: Presenter.ViewHolder, item: Any) =
         fragment.onItemViewClickedListener.onItemClicked(holder, item, null, null)
 
     @Test
@@ -66,7 +66,7 @@ class BrowseTest {
     @Test
     fun thePlaceholderOnlyShowsItsToast() {
         val (activity, fragment) = start()
-        assertEquals(listOf(EmptyProfile), fragment.profilesAdapter.h())
+        assertEquals(listOf(EmptyProfile), fragment.profilesAdapter.unmodifiableList<Any>())
         click(fragment, ProfileAdapter.ViewHolder(View.inflate(activity, com.ixtetro.R.layout.item_card, null)), EmptyProfile)
         assertEquals("No profile yet", ShadowToast.getTextOfLatestToast())
         assertEquals(null, ProfileManager.selectedProfile.value)
@@ -76,11 +76,11 @@ class BrowseTest {
     fun aPickedFileBecomesAStoredProfile() {
         val (activity, fragment) = start()
         @Suppress("UNCHECKED_CAST")
-        (fragment.profileFileLauncher as k_2<String>).a("*/*")
+        (fragment.profileFileLauncher as ActivityResultLauncher<String>).launch("*/*")
         val file = File(App.instance.cacheDir, "picked.conf").apply { writeText(text) }
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         idle()
-        assertEquals(listOf("picked.conf"), fragment.profilesAdapter.h().map { (it as Profile).name })
+        assertEquals(listOf("picked.conf"), fragment.profilesAdapter.unmodifiableList<Any>().map { (it as Profile).name })
     }
 
     @Test
@@ -118,8 +118,8 @@ class BrowseTest {
         ProfileManager.save("one", text)
         ProfileManager.selectedProfile.value = ProfileManager.get("one")
         val (activity, fragment) = start()
-        assertEquals(listOf(Key("one", "Auto", "A"), Key("one", "Pick", "A")), fragment.proxyGroupAdapter.h())
-        click(fragment, U_2.a_2(View(activity)), fragment.proxyGroupAdapter.h()[1]!!)
+        assertEquals(listOf(Key("one", "Auto", "A"), Key("one", "Pick", "A")), fragment.proxyGroupAdapter.unmodifiableList<Any>())
+        click(fragment, Presenter.ViewHolder(View(activity)), fragment.proxyGroupAdapter.unmodifiableList<Any>()[1]!!)
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(ProxyGroupActivity::class.java.name, opened.component!!.className)
         val groupScreen = Robolectric.buildActivity(ProxyGroupActivity::class.java, opened).setup().get()
