@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -14,6 +13,8 @@ import androidx.viewbinding.ViewBindings;
 
 import clicks.ClickHandler;
 import clicks.ClickListener;
+
+import com.ixtetro.R;
 
 import databinding.FragmentLoginMethodBinding;
 
@@ -79,14 +80,14 @@ public final class LoginMethodFragment extends Fragment {
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // attachToRoot is false, so the view is returned unattached.
-        View inflate = layoutInflater.inflate(2131558452, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.fragment_login_method, viewGroup, false);
         // id tracks the view currently being looked up, so the exception names the first one
         // missing. The (id = ...) != 0 clauses only reassign id and are always true.
-        int id = 2131361887;
-        if (ViewBindings.findChildViewById(inflate, 2131361887) != null && (id = 2131361998) != 0 && ViewBindings.findChildViewById(inflate, 2131361998) != null && (id = 2131362203) != 0) {
-            AppCompatButton appCompatButton = (AppCompatButton) ViewBindings.findChildViewById(inflate, 2131362203);
-            if (appCompatButton != null && (id = 2131362204) != 0) {
-                AppCompatButton appCompatButton2 = (AppCompatButton) ViewBindings.findChildViewById(inflate, 2131362204);
+        int id = R.id.login_title;
+        if (ViewBindings.findChildViewById(inflate, R.id.login_title) != null && (id = R.id.login_description) != 0 && ViewBindings.findChildViewById(inflate, R.id.login_description) != null && (id = R.id.login_primary) != 0) {
+            AppCompatButton appCompatButton = (AppCompatButton) ViewBindings.findChildViewById(inflate, R.id.login_primary);
+            if (appCompatButton != null && (id = R.id.login_secondary) != 0) {
+                AppCompatButton appCompatButton2 = (AppCompatButton) ViewBindings.findChildViewById(inflate, R.id.login_secondary);
                 if (appCompatButton2 != null) {
                     ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
                     // Only the root and the two buttons are kept. The two TextViews are checked

@@ -2,12 +2,13 @@ package com.ixtetro.activity;
 
 import android.os.Bundle;
 
-import com.dortatia.surfboard.LoginActivity;
-
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+
+import com.dortatia.surfboard.LoginActivity;
+import com.ixtetro.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -20,7 +21,7 @@ public final class MainActivity extends FragmentActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131558429);
+        setContentView(R.layout.activity_main);
         // Fragments are added only on first creation. After recreation the fragment manager
         // restores them, and adding again would duplicate them.
         if (bundle == null) {

@@ -35,6 +35,7 @@ import androidx.lifecycle.MutableLiveData
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
+import com.ixtetro.R
 import com.ixtetro.activity.ProfileOptionsActivity
 import com.ixtetro.activity.ProxyGroupActivity
 import com.ixtetro.activity.SettingActivity
@@ -106,7 +107,7 @@ class MainFragment : BrowseSupportFragment(), ProxyEvents.Listener {
         profilesAdapter = ProfileAdapter(ProfileAdapter.ItemPresenter(profileOptionsLauncher, ProfileOptionsHandler()))
 
         // Badge drawable
-        badgeDrawable = requireContext().getDrawable(2131230919)
+        badgeDrawable = requireContext().getDrawable(R.drawable.badge)
 
         // Brand color, also applied to the headers
         brandColor = Color.parseColor("#1E1F25")
@@ -135,12 +136,12 @@ class MainFragment : BrowseSupportFragment(), ProxyEvents.Listener {
         // is the same as its title string id.
         rowsAdapter.add(
             ListRow(
-                HeaderItem(2131886774L, getString(2131886774)),
+                HeaderItem(R.string.row_vpn.toLong(), getString(R.string.row_vpn)),
                 placeholderHeaderAdapter))
 
         rowsAdapter.add(
             ListRow(
-                HeaderItem(2131886776L, getString(2131886776)),
+                HeaderItem(R.string.row_proxy_groups.toLong(), getString(R.string.row_proxy_groups)),
                 proxyGroupAdapter))
         // A placeholder entry fills the row until real data replaces it.
         proxyGroupAdapter.setItems(listOf(ProxyGroupAdapter.PLACEHOLDER), null)
@@ -158,7 +159,7 @@ class MainFragment : BrowseSupportFragment(), ProxyEvents.Listener {
             }
         }
 
-        rowsAdapter.add(ListRow(HeaderItem(2131886775L, getString(2131886775)),
+        rowsAdapter.add(ListRow(HeaderItem(R.string.row_profiles.toLong(), getString(R.string.row_profiles)),
             profilesAdapter))
         profilesAdapter.setItems(listOf(ProfileAdapter.PLACEHOLDER), null)
 
@@ -168,7 +169,7 @@ class MainFragment : BrowseSupportFragment(), ProxyEvents.Listener {
             profilesAdapter.setItems(list, ProfileDiffCallback())
         }
 
-        rowsAdapter.add(ListRow(HeaderItem(2131886778L, getString(2131886778)), AppActionAdapter(AppActionAdapter.ItemPresenter())
+        rowsAdapter.add(ListRow(HeaderItem(R.string.row_app.toLong(), getString(R.string.row_app)), AppActionAdapter(AppActionAdapter.ItemPresenter())
             .apply {
                 add("setting")
                 add("logout")
@@ -241,7 +242,7 @@ class MainFragment : BrowseSupportFragment(), ProxyEvents.Listener {
                 }
                 // An EmptyProfile cannot be selected; clicking it only shows a toast.
                 if (item is EmptyProfile) {
-                    Toasts.show(2131886297)
+                    Toasts.show(R.string.no_profile)
                     return
                 }
             } else {
@@ -265,7 +266,7 @@ class MainFragment : BrowseSupportFragment(), ProxyEvents.Listener {
                         return
                     } catch (e: ActivityNotFoundException) {
                         e.printStackTrace()
-                        Toasts.show(2131886813)
+                        Toasts.show(R.string.vpn_unsupported)
                     }
                 } else if (item == "setting") {
                     val context = requireContext()
@@ -375,23 +376,24 @@ class MainFragment : BrowseSupportFragment(), ProxyEvents.Listener {
             }
 
             if (t is ProfileDownloader.DownloadException && text == null) {
-                text = resString(2131886484)
+                text = resString(R.string.error_download)
             }
-            // Timeouts and TimeoutErrors keep their own message and fall back to 2131886472 only when it
-            // is null. VolleyErrors get the status code prepended. For example, a 404 gives
-            // formatResString(2131886281, 404, text), with null when there is no network response.
+            // Timeouts and TimeoutErrors keep their own message and fall back to
+            // R.string.error_timeout only when it is null. VolleyErrors get the status code
+            // prepended. For example, a 404 gives formatResString(R.string.error_http, 404, text),
+            // with null when there is no network response.
             if (t !is TimeoutException && t !is TimeoutError) {
                 if (t is ServerError) {
-                    text = formatResString(2131886281,
+                    text = formatResString(R.string.error_http,
                                            t.networkResponse?.statusCode,
                                            text)
                 } else if (t is VolleyError) {
-                    text = formatResString(2131886281,
+                    text = formatResString(R.string.error_http,
                                            t.networkResponse?.statusCode,
                                            text)
                 }
             } else if (text == null) {
-                text = resString(2131886472)
+                text = resString(R.string.error_timeout)
             }
 
             // defaultErrorText is used only when every branch above left text null, for example a
@@ -399,9 +401,9 @@ class MainFragment : BrowseSupportFragment(), ProxyEvents.Listener {
             val message = text ?: defaultErrorText
 
             val builder = AlertDialog.Builder(fragment.requireContext())
-            builder.setTitle(2131886285)
+            builder.setTitle(R.string.error_title)
             builder.setMessage(message)
-            builder.setPositiveButton(2131886282, null)
+            builder.setPositiveButton(R.string.ok, null)
             builder.show()
         }
 
@@ -416,8 +418,8 @@ class MainFragment : BrowseSupportFragment(), ProxyEvents.Listener {
                 return
             }
 
-            val httpServerAddresses = if (Settings.getBoolean(2131886689, false)) {
-                val listenAddressKey = resString(2131886690)
+            val httpServerAddresses = if (Settings.getBoolean(R.string.http_server_enabled, false)) {
+                val listenAddressKey = resString(R.string.http_server_listen_address)
                 val listenAddressValues = Settings.listenAddressValues
                 // The first listen-address entry (also the default) binds all interfaces; any
                 // other stored value binds loopback only.
@@ -430,9 +432,9 @@ class MainFragment : BrowseSupportFragment(), ProxyEvents.Listener {
                 // Stored ports default to 1234 and 1235. A stored value that is not a number makes
                 // parseInt throw NumberFormatException.
                 val port =
-                    Integer.parseInt(Settings.prefs().getString(resString(2131886687), "1234")!!)
+                    Integer.parseInt(Settings.prefs().getString(resString(R.string.http_server_port), "1234")!!)
                 val portV6Value =
-                    Integer.parseInt(Settings.prefs().getString(resString(2131886694), "1235")!!)
+                    Integer.parseInt(Settings.prefs().getString(resString(R.string.http_server_port_v6), "1235")!!)
                 // Both sockets use the same host; only the port differs.
                 listOf(InetSocketAddress(httpServerListenAddress, port),
                        InetSocketAddress(httpServerListenAddress, portV6Value))
@@ -472,26 +474,26 @@ class MainFragment : BrowseSupportFragment(), ProxyEvents.Listener {
             }
 
             // Only the second network-mode entry turns that flag on. The default, the first entry,
-            // leaves it false. A blank string for key 2131886685 becomes null. On API 25 and
-            // below, the 2131886709 option is always false.
+            // leaves it false. A blank string for key R.string.override_value becomes null. On API
+            // 25 and below, the R.string.night_portrait option is always false.
             val vpnConfig = VpnConfig(
                 Settings.vpnMode.value!!,
                 sslCertificatesArray,
                 usingWhiteList,
                 proxyFilteringList,
-                Settings.getBoolean(2131886589, false),
-                Settings.getBoolean(2131886602, true),
+                Settings.getBoolean(R.string.option_enabled, false),
+                Settings.getBoolean(R.string.default_on_option, true),
                 Settings.allowSendPanelTraffic.value,
-                Settings.getBoolean(2131886608, false),
+                Settings.getBoolean(R.string.extra_option, false),
                 Settings.isFeatureEnabled(),
-                Settings.getBoolean(2131886639, true),
+                Settings.getBoolean(R.string.bottom_portrait, true),
                 httpServerAddresses,
-                Settings.prefs().getString(resString(2131886685), null)?.takeIf { it.isNotBlank() },
-                Settings.getBoolean(2131886586, true),
-                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) false else Settings.getBoolean(2131886709, false),
-                Settings.prefs().getString(resString(2131886724), Settings.networkModeValues[0]) == Settings.networkModeValues[1],
-                Settings.getBoolean(2131886719, false),
-                Settings.prefs().getInt(resString(2131886670), 32000),
+                Settings.prefs().getString(resString(R.string.override_value), null)?.takeIf { it.isNotBlank() },
+                Settings.getBoolean(R.string.secondary_option, true),
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) false else Settings.getBoolean(R.string.night_portrait, false),
+                Settings.prefs().getString(resString(R.string.network_mode), Settings.networkModeValues[0]) == Settings.networkModeValues[1],
+                Settings.getBoolean(R.string.ecn, false),
+                Settings.prefs().getInt(resString(R.string.prev), 32000),
                 emojiFlags,
             )
 

@@ -8,6 +8,7 @@ import android.os.Handler;
 
 import androidx.core.app.PendingIntentCompat;
 
+import com.ixtetro.R;
 import com.ixtetro.activity.MainActivity;
 import com.ixtetro.base.ContextUtilsKt;
 
@@ -113,8 +114,8 @@ public final class SurfboardVpn extends BaseVpnService {
                         break parse;
                     }
                     List list;
-                    if (Prefs.getBoolean(2131886689, false)) {
-                        String bindKey = ContextUtilsKt.getString(2131886690);
+                    if (Prefs.getBoolean(R.string.http_server_enabled, false)) {
+                        String bindKey = ContextUtilsKt.getString(R.string.http_server_listen_address);
                         String[] bindOptions = Prefs.getListenAddressValues();
                         String defaultBind = bindOptions[0];
                         String host;
@@ -123,12 +124,12 @@ public final class SurfboardVpn extends BaseVpnService {
                         } else {
                             host = "127.0.0.1";
                         }
-                        String firstPortKey = ContextUtilsKt.getString(2131886687);
+                        String firstPortKey = ContextUtilsKt.getString(R.string.http_server_port);
                         String firstPort = Prefs.prefs().getString(firstPortKey, "1234");
                         Intrinsics.checkNotNull(firstPort);
                         int parseInt = Integer.parseInt(firstPort);
                         InetSocketAddress address = new InetSocketAddress(host, parseInt);
-                        String secondPortKey = ContextUtilsKt.getString(2131886694);
+                        String secondPortKey = ContextUtilsKt.getString(R.string.http_server_port_v6);
                         String secondPort = Prefs.prefs().getString(secondPortKey, "1235");
                         Intrinsics.checkNotNull(secondPort);
                         int parseInt1 = Integer.parseInt(secondPort);
@@ -169,27 +170,27 @@ public final class SurfboardVpn extends BaseVpnService {
                     }
                     VpnSettings vpnSettings = Prefs.vpnMode.getValue();
                     Intrinsics.checkNotNull(vpnSettings);
-                    boolean optionEnabled = Prefs.getBoolean(2131886589, false);
-                    boolean defaultOnOption = Prefs.getBoolean(2131886602, true);
+                    boolean optionEnabled = Prefs.getBoolean(R.string.option_enabled, false);
+                    boolean defaultOnOption = Prefs.getBoolean(R.string.default_on_option, true);
                     boolean booleanValue = Prefs.allowSendPanelTraffic.getValue();
-                    boolean extraOption = Prefs.getBoolean(2131886608, false);
+                    boolean extraOption = Prefs.getBoolean(R.string.extra_option, false);
                     boolean featureEnabled = Prefs.isFeatureEnabled();
-                    boolean bottomPortrait = Prefs.getBoolean(2131886639, true);
-                    String valueKey = ContextUtilsKt.getString(2131886685);
+                    boolean bottomPortrait = Prefs.getBoolean(R.string.bottom_portrait, true);
+                    String valueKey = ContextUtilsKt.getString(R.string.override_value);
                     String string = Prefs.prefs().getString(valueKey, null);
                     // A stored value is passed on only when it is non-null and is not blank;
                     // otherwise null.
                     String overrideValue = string != null && !StringsKt.isBlank(string) ? string : null;
-                    boolean secondaryOption = Prefs.getBoolean(2131886586, true);
+                    boolean secondaryOption = Prefs.getBoolean(R.string.secondary_option, true);
                     // On API 25 and below this option is always off, whatever is stored.
-                    boolean nightPortrait = Build.VERSION.SDK_INT <= 25 ? false : Prefs.getBoolean(2131886709, false);
+                    boolean nightPortrait = Build.VERSION.SDK_INT <= 25 ? false : Prefs.getBoolean(R.string.night_portrait, false);
                     SharedPreferences preferences = Prefs.prefs();
-                    String modeKey = ContextUtilsKt.getString(2131886724);
+                    String modeKey = ContextUtilsKt.getString(R.string.network_mode);
                     String[] modeOptions = Prefs.getNetworkModeValues();
                     boolean landscape = Intrinsics.areEqual(preferences.getString(modeKey, modeOptions[0]), modeOptions[1]);
-                    boolean ecn = Prefs.getBoolean(2131886719, false);
+                    boolean ecn = Prefs.getBoolean(R.string.ecn, false);
                     // Falls back to 32000 when nothing is stored.
-                    int prev = Prefs.prefs().getInt(ContextUtilsKt.getString(2131886670), 32000);
+                    int prev = Prefs.prefs().getInt(ContextUtilsKt.getString(R.string.prev), 32000);
                     VpnConfig vpnConfig = new VpnConfig(vpnSettings, proxyGroups, whiteListMode, bypassList, optionEnabled,
                             defaultOnOption, booleanValue, extraOption, featureEnabled, bottomPortrait, list, overrideValue,
                             secondaryOption, nightPortrait, landscape, ecn, prev, ruleMap);
@@ -262,7 +263,7 @@ public final class SurfboardVpn extends BaseVpnService {
     @Override
     public final void onProxyGroupUpdated(String str) {
         Intrinsics.checkNotNullParameter(str, "proxyGroupName");
-        Notifier.showMessage(2131886755, str);
+        Notifier.showMessage(R.string.proxy_group_updated, str);
     }
 
     @Override
