@@ -54,24 +54,21 @@ public final class WebViewActivity extends FragmentActivity {
                         // A missing "url" extra throws after the content view is already set.
                         final String stringExtra = getIntent().getStringExtra("url");
                         if (stringExtra != null) {
-                            WebViewBinding binding1 = this.binding;
-                            if (binding1 != null) {
-                                ((WebView) binding1.webView).getSettings().setJavaScriptEnabled(true);
-                                WebViewBinding binding2 = this.binding;
-                                if (binding2 != null) {
-                                    ((WebView) binding2.webView).getSettings().setDomStorageEnabled(true);
-                                    WebViewBinding binding3 = this.binding;
-                                    if (binding3 != null) {
+                            if (this.binding != null) {
+                                this.binding.webView.getSettings().setJavaScriptEnabled(true);
+                                if (this.binding != null) {
+                                    this.binding.webView.getSettings().setDomStorageEnabled(true);
+                                    if (this.binding != null) {
                                         WebViewClient client = new WebViewClient() {
                                             @Override
-                                            public final void onPageFinished(WebView view, String str) {
+                                            public final void onPageFinished(WebView view, String url) {
                                                 WebViewBinding current = WebViewActivity.this.binding;
                                                 if (current != null) {
-                                                    ProgressBar loading = (ProgressBar) current.loading;
+                                                    ProgressBar loading = current.loading;
                                                     Intrinsics.checkNotNullExpressionValue(loading, "loading");
-                                                    // 8 is View.GONE. The bar is hidden after the first
-                                                    // finished page and nothing here shows it again.
-                                                    loading.setVisibility(8);
+                                                    // The bar is hidden after the first finished page
+                                                    // and nothing here shows it again.
+                                                    loading.setVisibility(View.GONE);
                                                     return;
                                                 }
                                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -79,10 +76,10 @@ public final class WebViewActivity extends FragmentActivity {
                                             }
 
                                             @Override
-                                            public final void onPageStarted(WebView view, String str, Bitmap bitmap) {
+                                            public final void onPageStarted(WebView view, String url, Bitmap bitmap) {
                                                 WebViewBinding current = WebViewActivity.this.binding;
                                                 if (current != null) {
-                                                    ((TextView) current.urlLabel).setText(str);
+                                                    current.urlLabel.setText(url);
                                                 } else {
                                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                     throw null;
@@ -97,45 +94,43 @@ public final class WebViewActivity extends FragmentActivity {
                                                 // stays in the WebView. A redirect or a
                                                 // trailing-slash variant counts as a different URL.
                                                 boolean areEqual = Intrinsics.areEqual(webResourceRequest.getUrl().toString(), stringExtra);
-                                                boolean z = false;
+                                                boolean handled = false;
                                                 if (areEqual) {
                                                     return false;
                                                 }
                                                 // Links other than the start page open outside this screen.
                                                 try {
-                                                    view.getContext().startActivity(new Intent("android.intent.action.VIEW", webResourceRequest.getUrl()));
+                                                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, webResourceRequest.getUrl()));
                                                     // Returning true stops the WebView from loading the
                                                     // URL itself. If the launch fails, false lets the
                                                     // WebView load the URL in place.
-                                                    z = true;
+                                                    handled = true;
                                                 } catch (ActivityNotFoundException e) {
                                                     e.printStackTrace();
-                                                } catch (SecurityException e2) {
-                                                    e2.printStackTrace();
-                                                } catch (AndroidRuntimeException e3) {
-                                                    e3.printStackTrace();
+                                                } catch (SecurityException e) {
+                                                    e.printStackTrace();
+                                                } catch (AndroidRuntimeException e) {
+                                                    e.printStackTrace();
                                                 }
 
-                                                return z;
+                                                return handled;
                                             }
                                         };
-                                        ((WebView) binding3.webView).setWebViewClient(client);
+                                        this.binding.webView.setWebViewClient(client);
                                         // On recreation, the saved WebView state is restored
                                         // instead of reloading the start URL. The "url" extra is
                                         // still required above.
                                         if (bundle != null) {
-                                            WebViewBinding binding4 = this.binding;
-                                            if (binding4 != null) {
-                                                ((WebView) binding4.webView).restoreState(bundle);
+                                            if (this.binding != null) {
+                                                this.binding.webView.restoreState(bundle);
                                                 return;
                                             } else {
                                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;
                                             }
                                         } else {
-                                            WebViewBinding binding5 = this.binding;
-                                            if (binding5 != null) {
-                                                ((WebView) binding5.webView).loadUrl(stringExtra);
+                                            if (this.binding != null) {
+                                                this.binding.webView.loadUrl(stringExtra);
                                                 return;
                                             } else {
                                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -170,7 +165,7 @@ public final class WebViewActivity extends FragmentActivity {
         super.onDestroy();
         WebViewBinding current = this.binding;
         if (current != null) {
-            ((WebView) current.webView).destroy();
+            current.webView.destroy();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -183,7 +178,7 @@ public final class WebViewActivity extends FragmentActivity {
         super.onPause();
         WebViewBinding current = this.binding;
         if (current != null) {
-            ((WebView) current.webView).onPause();
+            current.webView.onPause();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -196,7 +191,7 @@ public final class WebViewActivity extends FragmentActivity {
         super.onResume();
         WebViewBinding current = this.binding;
         if (current != null) {
-            ((WebView) current.webView).onResume();
+            current.webView.onResume();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -204,13 +199,13 @@ public final class WebViewActivity extends FragmentActivity {
     }
 
     @Override
-    public final void onSaveInstanceState(Bundle bundle2) {
-        Intrinsics.checkNotNullParameter(bundle2, "outState");
+    public final void onSaveInstanceState(Bundle outState) {
+        Intrinsics.checkNotNullParameter(outState, "outState");
         // WebView state is saved into the same bundle that onCreate hands to restoreState.
-        super.onSaveInstanceState(bundle2);
+        super.onSaveInstanceState(outState);
         WebViewBinding current = this.binding;
         if (current != null) {
-            ((WebView) current.webView).saveState(bundle2);
+            current.webView.saveState(outState);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;

@@ -52,17 +52,15 @@ public class GcmScheduler implements Scheduler {
     }
 
     @Override
-    public final void cancel(String str) {
-        Logger.get().debug(TAG, "Cancelling " + str);
+    public final void cancel(String workSpecId) {
+        Logger.get().debug(TAG, "Cancelling " + workSpecId);
         GcmNetworkManager gcmNetworkManager = this.networkManager;
-        Context context = gcmNetworkManager.a;
-        ComponentName componentName = new ComponentName(context, WorkManagerGcmService.class);
-        String valueOf = String.valueOf(str);
-        TraceScope trace = new TraceScope(valueOf.length() != 0 ? "nts:client:cancel:".concat(valueOf) : new String("nts:client:cancel:"));
+        ComponentName componentName = new ComponentName(gcmNetworkManager.a, WorkManagerGcmService.class);
+        TraceScope trace = new TraceScope("nts:client:cancel:" + workSpecId);
         try {
-            GcmNetworkManager.b(str);
+            GcmNetworkManager.b(workSpecId);
             gcmNetworkManager.e(componentName.getClassName());
-            gcmNetworkManager.d().c(componentName, str);
+            gcmNetworkManager.d().c(componentName, workSpecId);
         } catch (Throwable e) {
             // Close the trace scope without hiding the original failure.
             try {
@@ -77,9 +75,7 @@ public class GcmScheduler implements Scheduler {
 
     @Override
     public final void schedule(WorkSpec... specs) {
-        long j;
         for (WorkSpec spec : specs) {
-            TaskConverter converter = this.taskConverter;
             Bundle bundle = new Bundle();
             bundle.putInt("androidx.work.impl.background.gcm.GENERATION", spec.getGeneration());
             OneoffTask.Builder builder = new OneoffTask.Builder();
@@ -92,17 +88,16 @@ public class GcmScheduler implements Scheduler {
             builder.c = spec.id;
             builder.d = true;
             builder.h = bundle;
-            TimeUnit timeUnit = TimeUnit.SECONDS;
             // Times are truncated to whole seconds, and an overdue run is clamped to a delay of 0.
             // For example, with now at 10,000 ms and the next run at 73,500 ms, the values are 10
             // s and 73 s, so the window is 63 to 68.
-            long convert = timeUnit.convert(converter.clock.currentTimeMillis(), TimeUnit.MILLISECONDS);
-            long convert2 = timeUnit.convert(spec.calculateNextRunTime(), TimeUnit.MILLISECONDS);
-            j = Math.max(convert2 - convert, 0L);
-            builder.i = j;
+            long nowSeconds = TimeUnit.SECONDS.convert(this.taskConverter.clock.currentTimeMillis(), TimeUnit.MILLISECONDS);
+            long nextRunSeconds = TimeUnit.SECONDS.convert(spec.calculateNextRunTime(), TimeUnit.MILLISECONDS);
+            long delaySeconds = Math.max(nextRunSeconds - nowSeconds, 0L);
+            builder.i = delaySeconds;
             // The end is always the start plus 5, so the window-order check below cannot fail on
             // this path.
-            builder.j = j + 5;
+            builder.j = delaySeconds + 5;
             builder.e = false;
             // With no constraints, the network state stays 2, the value the URI check below treats
             // as NETWORK_STATE_ANY.
@@ -129,8 +124,8 @@ public class GcmScheduler implements Scheduler {
             }
             Checks.checkState("Must provide an endpoint for this task by calling setService(ComponentName).", builder.b != null);
             GcmNetworkManager.b(builder.c);
-            boolean z2 = builder.a == 2;
-            if (!emptySet.isEmpty() && z2) {
+            boolean anyNetwork = builder.a == 2;
+            if (!emptySet.isEmpty() && anyNetwork) {
                 throw new IllegalArgumentException("Required URIs may not be used with NETWORK_STATE_ANY");
             }
             for (Uri uri : emptySet) {
@@ -142,52 +137,46 @@ public class GcmScheduler implements Scheduler {
                 if (TextUtils.isEmpty(host) || "null".equals(host)) {
                     throw new IllegalArgumentException("URI hostname is required");
                 }
+                long port;
                 try {
-                    j = uri.getPort();
+                    port = uri.getPort();
                 } catch (NumberFormatException e) {
-                    String valueOf = String.valueOf(e.getMessage());
-                    throw new IllegalArgumentException(valueOf.length() != 0 ? "Invalid port number: ".concat(valueOf) : new String("Invalid port number: "));
+                    throw new IllegalArgumentException("Invalid port number: " + e.getMessage());
                 }
                 // A tcp URI needs a port from 1 to 65535, and a ping URI must have no port. Any
                 // other scheme is rejected.
                 if (!"tcp".equals(scheme)) {
                     if (!"ping".equals(scheme)) {
-                        String valueOf2 = String.valueOf(scheme);
-                        throw new IllegalArgumentException(valueOf2.length() != 0 ? "Unsupported required URI scheme: ".concat(valueOf2) : new String("Unsupported required URI scheme: "));
+                        throw new IllegalArgumentException("Unsupported required URI scheme: " + scheme);
                     }
-                    if (j != -1) {
+                    if (port != -1) {
                         throw new IllegalArgumentException("Ping does not support port numbers");
                     }
-                } else if (j <= 0 || j > 65535) {
-                    int port = uri.getPort();
-                    StringBuilder sb = new StringBuilder(38);
-                    sb.append("Invalid required URI port: ");
-                    sb.append(port);
-                    throw new IllegalArgumentException(sb.toString());
+                } else if (port <= 0 || port > 65535) {
+                    throw new IllegalArgumentException("Invalid required URI port: " + uri.getPort());
                 }
             }
-            // The window is read back from the builder because j may have been overwritten by the
-            // port checks above.
-            long j2 = builder.i;
-            if (j2 != -1) {
-                long j3 = builder.j;
-                if (j3 != -1) {
-                    if (j2 >= j3) {
+            // The window is read back from the builder, where the delay above set it.
+            long windowStart = builder.i;
+            if (windowStart != -1) {
+                long windowEnd = builder.j;
+                if (windowEnd != -1) {
+                    if (windowStart >= windowEnd) {
                         throw new IllegalArgumentException("Window start must be shorter than window end.");
                     }
                     OneoffTask oneoffTask = new OneoffTask(builder);
-                    Logger.get().debug(TAG, "Scheduling " + String.valueOf(spec) + "with " + String.valueOf(oneoffTask));
+                    Logger.get().debug(TAG, "Scheduling " + spec + "with " + oneoffTask);
                     GcmNetworkManager gcmNetworkManager = this.networkManager;
                     // Scheduling holds the manager's lock, so this schedule call and the tag-map
                     // update do not interleave with other callers on the same manager.
                     synchronized (gcmNetworkManager) {
-                        TraceScope trace = new TraceScope("nts:client:schedule:".concat(String.valueOf(oneoffTask.L)));
+                        TraceScope trace = new TraceScope("nts:client:schedule:" + oneoffTask.L);
                         try {
                             gcmNetworkManager.e(oneoffTask.K);
                             if (gcmNetworkManager.d().b(oneoffTask)) {
                                 // Only a tag that already has an entry under this component is
                                 // marked TRUE. No entry is created here.
-                                Map map = (Map) gcmNetworkManager.b.get(oneoffTask.K);
+                                Map<String, Boolean> map = gcmNetworkManager.b.get(oneoffTask.K);
                                 if (map != null && map.containsKey(oneoffTask.L)) {
                                     map.put(oneoffTask.L, Boolean.TRUE);
                                 }
