@@ -13,11 +13,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewbinding.ViewBindings;
 
 import bindings.WebViewBinding;
 
-import androidx.fragment.app.FragmentActivity;
+import com.ixtetro.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -32,20 +33,20 @@ public final class WebViewActivity extends FragmentActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        View inflate = getLayoutInflater().inflate(2131558431, null, false);
+        View inflate = getLayoutInflater().inflate(R.layout.activity_web_view, null, false);
         // i tracks the id currently being looked up, so the exception at the end names the first
         // view that is missing.
-        int i = 2131361911;
-        View anchor = ViewBindings.findChildViewById(inflate, 2131361911);
+        int i = R.id.anchor;
+        View anchor = ViewBindings.findChildViewById(inflate, R.id.anchor);
         if (anchor != null) {
-            i = 2131362191;
-            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, 2131362191);
+            i = R.id.loading;
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, R.id.loading);
             if (progressBar != null) {
-                i = 2131362511;
-                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, 2131362511);
+                i = R.id.url_label;
+                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.url_label);
                 if (textView != null) {
-                    i = 2131362527;
-                    WebView webView = (WebView) ViewBindings.findChildViewById(inflate, 2131362527);
+                    i = R.id.web_view;
+                    WebView webView = (WebView) ViewBindings.findChildViewById(inflate, R.id.web_view);
                     if (webView != null) {
                         // The binding is assigned before any callback or lifecycle method reads
                         // it. Each of those throws for "binding" if it is still unset.
