@@ -85,14 +85,14 @@ public final class LoginMethodFragment extends Fragment {
         // missing. The (id = ...) != 0 clauses only reassign id and are always true.
         int id = R.id.login_title;
         if (ViewBindings.findChildViewById(inflate, R.id.login_title) != null && (id = R.id.login_description) != 0 && ViewBindings.findChildViewById(inflate, R.id.login_description) != null && (id = R.id.login_primary) != 0) {
-            AppCompatButton appCompatButton = (AppCompatButton) ViewBindings.findChildViewById(inflate, R.id.login_primary);
-            if (appCompatButton != null && (id = R.id.login_secondary) != 0) {
-                AppCompatButton appCompatButton2 = (AppCompatButton) ViewBindings.findChildViewById(inflate, R.id.login_secondary);
-                if (appCompatButton2 != null) {
+            AppCompatButton primaryButton = (AppCompatButton) ViewBindings.findChildViewById(inflate, R.id.login_primary);
+            if (primaryButton != null && (id = R.id.login_secondary) != 0) {
+                AppCompatButton secondaryButton = (AppCompatButton) ViewBindings.findChildViewById(inflate, R.id.login_secondary);
+                if (secondaryButton != null) {
                     ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
                     // Only the root and the two buttons are kept. The two TextViews are checked
                     // for presence only.
-                    this.binding = new FragmentLoginMethodBinding(constraintLayout, appCompatButton, appCompatButton2);
+                    this.binding = new FragmentLoginMethodBinding(constraintLayout, primaryButton, secondaryButton);
                     Intrinsics.checkNotNullExpressionValue(constraintLayout, "getRoot(...)");
                     return constraintLayout;
                 }

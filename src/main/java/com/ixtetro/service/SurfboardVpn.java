@@ -33,7 +33,6 @@ import intents.IntentFlags;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -78,17 +77,17 @@ public final class SurfboardVpn extends BaseVpnService {
     @Override
     public final PendingIntent createMainIntent() {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.setFlags(intent.getFlags() + 67108864);
-        intent.setFlags(intent.getFlags() + 536870912);
-        PendingIntent a = PendingIntentCompat.getActivity(this, IntentFlags.requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT, true);
-        Intrinsics.checkNotNull(a);
-        return a;
+        intent.setFlags(intent.getFlags() + Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(intent.getFlags() + Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent pendingIntent = PendingIntentCompat.getActivity(this, IntentFlags.requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT, true);
+        Intrinsics.checkNotNull(pendingIntent);
+        return pendingIntent;
     }
 
     @Override
-    public final void onMessage(String str) {
-        Intrinsics.checkNotNullParameter(str, "msg");
-        Logger.log(str);
+    public final void onMessage(String msg) {
+        Intrinsics.checkNotNullParameter(msg, "msg");
+        Logger.log(msg);
     }
 
     /**
@@ -127,13 +126,13 @@ public final class SurfboardVpn extends BaseVpnService {
                         String firstPortKey = ContextUtilsKt.getString(R.string.http_server_port);
                         String firstPort = Prefs.prefs().getString(firstPortKey, "1234");
                         Intrinsics.checkNotNull(firstPort);
-                        int parseInt = Integer.parseInt(firstPort);
-                        InetSocketAddress address = new InetSocketAddress(host, parseInt);
+                        int firstPortNumber = Integer.parseInt(firstPort);
+                        InetSocketAddress address = new InetSocketAddress(host, firstPortNumber);
                         String secondPortKey = ContextUtilsKt.getString(R.string.http_server_port_v6);
                         String secondPort = Prefs.prefs().getString(secondPortKey, "1235");
                         Intrinsics.checkNotNull(secondPort);
-                        int parseInt1 = Integer.parseInt(secondPort);
-                        list = CollectionsKt.listOf(new InetSocketAddress[]{address, new InetSocketAddress(host, parseInt1)});
+                        int secondPortNumber = Integer.parseInt(secondPort);
+                        list = CollectionsKt.listOf(new InetSocketAddress[]{address, new InetSocketAddress(host, secondPortNumber)});
                     } else {
                         // A null list passes no listening addresses to the config.
                         list = null;
@@ -142,7 +141,7 @@ public final class SurfboardVpn extends BaseVpnService {
                     // value but keeps the first key's position. A rule that fails to parse is
                     // printed and skipped, so one bad entry never blocks the start.
                     LinkedHashMap ruleMap = new LinkedHashMap<>();
-                    for (ProxyRule rule : (ArrayList<ProxyRule>) Profiles.instance.ruleDao().getAll()) {
+                    for (ProxyRule rule : Profiles.instance.ruleDao().getAll()) {
                         try {
                             Pair<String, String> pair = RuleParser.parse(rule.name, rule.value);
                             ruleMap.put(pair.getFirst(), pair.getSecond());
@@ -172,15 +171,15 @@ public final class SurfboardVpn extends BaseVpnService {
                     Intrinsics.checkNotNull(vpnSettings);
                     boolean optionEnabled = Prefs.getBoolean(R.string.option_enabled, false);
                     boolean defaultOnOption = Prefs.getBoolean(R.string.default_on_option, true);
-                    boolean booleanValue = Prefs.allowSendPanelTraffic.getValue();
+                    boolean allowSendPanelTraffic = Prefs.allowSendPanelTraffic.getValue();
                     boolean extraOption = Prefs.getBoolean(R.string.extra_option, false);
                     boolean featureEnabled = Prefs.isFeatureEnabled();
                     boolean bottomPortrait = Prefs.getBoolean(R.string.bottom_portrait, true);
                     String valueKey = ContextUtilsKt.getString(R.string.override_value);
-                    String string = Prefs.prefs().getString(valueKey, null);
+                    String storedValue = Prefs.prefs().getString(valueKey, null);
                     // A stored value is passed on only when it is non-null and is not blank;
                     // otherwise null.
-                    String overrideValue = string != null && !StringsKt.isBlank(string) ? string : null;
+                    String overrideValue = storedValue != null && !StringsKt.isBlank(storedValue) ? storedValue : null;
                     boolean secondaryOption = Prefs.getBoolean(R.string.secondary_option, true);
                     // On API 25 and below this option is always off, whatever is stored.
                     boolean nightPortrait = Build.VERSION.SDK_INT <= 25 ? false : Prefs.getBoolean(R.string.night_portrait, false);
@@ -192,13 +191,13 @@ public final class SurfboardVpn extends BaseVpnService {
                     // Falls back to 32000 when nothing is stored.
                     int prev = Prefs.prefs().getInt(ContextUtilsKt.getString(R.string.prev), 32000);
                     VpnConfig vpnConfig = new VpnConfig(vpnSettings, proxyGroups, whiteListMode, bypassList, optionEnabled,
-                            defaultOnOption, booleanValue, extraOption, featureEnabled, bottomPortrait, list, overrideValue,
+                            defaultOnOption, allowSendPanelTraffic, extraOption, featureEnabled, bottomPortrait, list, overrideValue,
                             secondaryOption, nightPortrait, landscape, ecn, prev, ruleMap);
                     Intent intent = new Intent(this, SurfboardVpn.class);
-                    File b = VpnController.profileFile();
+                    File profileFile = VpnController.profileFile();
                     // Opening the stream truncates the profile file. If it cannot be opened, the
                     // exception escapes through the outer rethrow, not the notification.
-                    FileOutputStream fileOutputStream = new FileOutputStream(b);
+                    FileOutputStream fileOutputStream = new FileOutputStream(profileFile);
                     // The current profile is set before the saver thread starts, so a reader of
                     // ProfileHolder never sees the old profile once writing begins.
                     ProfileCache.current = profile;
@@ -233,21 +232,21 @@ public final class SurfboardVpn extends BaseVpnService {
     }
 
     @Override
-    public final void onProxySelected(String str, String str2, String str3) {
-        Intrinsics.checkNotNullParameter(str, "profileName");
-        Intrinsics.checkNotNullParameter(str2, "proxyGroupName");
-        Intrinsics.checkNotNullParameter(str3, "proxyName");
-        ConfigParser.selectProxy(str, str2, str3);
+    public final void onProxySelected(String profileName, String proxyGroupName, String proxyName) {
+        Intrinsics.checkNotNullParameter(profileName, "profileName");
+        Intrinsics.checkNotNullParameter(proxyGroupName, "proxyGroupName");
+        Intrinsics.checkNotNullParameter(proxyName, "proxyName");
+        ConfigParser.selectProxy(profileName, proxyGroupName, proxyName);
     }
 
     @Override
-    public final void onRuleMatched(String str, String str2, String str3, String str4, String str5) {
-        Intrinsics.checkNotNullParameter(str, "packageName");
-        Intrinsics.checkNotNullParameter(str3, "ruleStr");
+    public final void onRuleMatched(String packageName, String host, String ruleStr, String policy, String proxyName) {
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(ruleStr, "ruleStr");
         // Matches from this app itself and from "Speedometer" are never logged. With no main
         // handler the entry is dropped.
-        if (!str.equals(getPackageName()) && !str.equals("Speedometer")) {
-            LogEntry logEntry = new LogEntry(System.currentTimeMillis(), str, str2, str3, str4, str5);
+        if (!packageName.equals(getPackageName()) && !packageName.equals("Speedometer")) {
+            LogEntry logEntry = new LogEntry(System.currentTimeMillis(), packageName, host, ruleStr, policy, proxyName);
             try {
                 Handler handler = mainHandler;
                 if (handler != null) {
@@ -261,9 +260,9 @@ public final class SurfboardVpn extends BaseVpnService {
     }
 
     @Override
-    public final void onProxyGroupUpdated(String str) {
-        Intrinsics.checkNotNullParameter(str, "proxyGroupName");
-        Notifier.showMessage(R.string.proxy_group_updated, str);
+    public final void onProxyGroupUpdated(String proxyGroupName) {
+        Intrinsics.checkNotNullParameter(proxyGroupName, "proxyGroupName");
+        Notifier.showMessage(R.string.proxy_group_updated, proxyGroupName);
     }
 
     @Override
