@@ -43,22 +43,21 @@ import com.ixtetro.base.formatResString
 import com.ixtetro.base.resString
 import com.ixtetro.service.SurfboardVpn
 import com.dortatia.surfboard.LoginActivity
-import data.Profiles as AppDatabase
+import data.Profiles
 import data.ConfigParser
 import errors.ErrorMessages
 import kotlinx.coroutines.launch
-import config.RuleParser as EmojiFlagParser
+import config.RuleParser
 import model.EmptyProfile
 import model.Profile
 import model.ProfileItem
 import profile.ProfileDownloader
 import profile.ProfileManager
 import profile.ProfilePrefs
-import speedometer.Delay as DelayResult
+import speedometer.Delay
+import speedometer.Key
 import proxy.ProxyEvents
-import speedometer.Key as ProxyGroup
-import speedometer.Key as ProxySelection
-import core.Prefs as Settings
+import core.Prefs
 import storage.ProfileCache
 import ui.Toasts
 import vpn.VpnConfig
@@ -83,7 +82,7 @@ class MainFragment : BrowseSupportFragment(), ProxyEvents.Listener {
 
     /**
      * The selected profile is read again when the permission result arrives. Nothing starts if
-     * permission is denied or the selection is not a Profile.
+     * permission is denied or no profile is selected.
      */
     val vpnPermissionCallback: (Boolean) -> Unit = { granted ->
         val profile = ProfileManager.selectedProfile.value
@@ -130,14 +129,14 @@ class MainFragment : BrowseSupportFragment(), ProxyEvents.Listener {
         val rowPresenter: ListRowPresenter = MainRowPresenter()
         val rowsAdapter = ArrayObjectAdapter(rowPresenter)
 
-        val placeholderHeaderAdapter = VpnControlAdapter(VpnControlAdapter.ItemPresenter(viewLifecycleOwner))
+        val vpnControlAdapter = VpnControlAdapter(VpnControlAdapter.ItemPresenter(viewLifecycleOwner))
             .apply { add(VpnControlAdapter.TOGGLE_ITEM) }
         // Row order is VPN control, proxy groups, profiles, then app actions. Each row's header id
         // is the same as its title string id.
         rowsAdapter.add(
             ListRow(
                 HeaderItem(R.string.row_vpn.toLong(), getString(R.string.row_vpn)),
-                placeholderHeaderAdapter))
+                vpnControlAdapter))
 
         rowsAdapter.add(
             ListRow(
@@ -191,9 +190,9 @@ class MainFragment : BrowseSupportFragment(), ProxyEvents.Listener {
         startEntranceTransition()
     }
 
-    override fun onDelayTested(key: ProxyGroup, delay: DelayResult) {
+    override fun onDelayTested(key: Key, delay: Delay) {
         proxyGroupAdapter.unmodifiableList<Any>().forEachIndexed { index, item ->
-            val node = item as ProxyGroup
+            val node = item as Key
             // Entries are matched by profile and group name, not by equality, so an entry still
             // refreshes after its contents change.
             if (node.profileName == key.profileName && node.groupName == key.groupName) {
@@ -202,9 +201,9 @@ class MainFragment : BrowseSupportFragment(), ProxyEvents.Listener {
         }
     }
 
-    override fun onProxyUpdated(proxyGroup: ProxySelection) {
+    override fun onProxyUpdated(proxyGroup: Key) {
         proxyGroupAdapter.unmodifiableList<Any>().forEachIndexed { index, item ->
-            val node = item as ProxyGroup
+            val node = item as Key
             if (node.profileName == proxyGroup.profileName && node.groupName == proxyGroup.groupName) {
                 proxyGroupAdapter.notifyArrayItemRangeChanged(index, 1)
             }
@@ -247,7 +246,7 @@ class MainFragment : BrowseSupportFragment(), ProxyEvents.Listener {
                 }
             } else {
                 val view = itemViewHolder.view
-                if (item is ProxyGroup) {
+                if (item is Key) {
                     val context = view.context
                     val intent = Intent(context, ProxyGroupActivity::class.java).putExtra("data", item)
                     context.startActivity(intent)
@@ -317,7 +316,7 @@ class MainFragment : BrowseSupportFragment(), ProxyEvents.Listener {
 
     class ProxyNodeDiffCallback : DiffCallback<Any>() {
         override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
-            return if (oldItem is ProxyGroup && newItem is ProxyGroup) {
+            return if (oldItem is Key && newItem is Key) {
                 oldItem == newItem
             } else {
                 false
@@ -325,10 +324,10 @@ class MainFragment : BrowseSupportFragment(), ProxyEvents.Listener {
         }
 
         /**
-         * Identity is the profile name plus the group name; areContentsTheSame compares the whole ProxyGroup.
+         * Identity is the profile name plus the group name; areContentsTheSame compares the whole Key.
          */
         override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
-            return if (oldItem is ProxyGroup && newItem is ProxyGroup) {
+            return if (oldItem is Key && newItem is Key) {
                 oldItem.profileName == newItem.profileName && oldItem.groupName == newItem.groupName
             } else {
                 false
@@ -418,13 +417,13 @@ class MainFragment : BrowseSupportFragment(), ProxyEvents.Listener {
                 return
             }
 
-            val httpServerAddresses = if (Settings.getBoolean(R.string.http_server_enabled, false)) {
+            val httpServerAddresses = if (Prefs.getBoolean(R.string.http_server_enabled, false)) {
                 val listenAddressKey = resString(R.string.http_server_listen_address)
-                val listenAddressValues = Settings.listenAddressValues
+                val listenAddressValues = Prefs.listenAddressValues
                 // The first listen-address entry (also the default) binds all interfaces; any
                 // other stored value binds loopback only.
                 val httpServerListenAddress =
-                    if (Settings.prefs().getString(listenAddressKey, listenAddressValues[0]) == listenAddressValues[0]) {
+                    if (Prefs.prefs().getString(listenAddressKey, listenAddressValues[0]) == listenAddressValues[0]) {
                         "0.0.0.0"
                     } else {
                         "127.0.0.1"
@@ -432,9 +431,9 @@ class MainFragment : BrowseSupportFragment(), ProxyEvents.Listener {
                 // Stored ports default to 1234 and 1235. A stored value that is not a number makes
                 // parseInt throw NumberFormatException.
                 val port =
-                    Integer.parseInt(Settings.prefs().getString(resString(R.string.http_server_port), "1234")!!)
+                    Integer.parseInt(Prefs.prefs().getString(resString(R.string.http_server_port), "1234")!!)
                 val portV6Value =
-                    Integer.parseInt(Settings.prefs().getString(resString(R.string.http_server_port_v6), "1235")!!)
+                    Integer.parseInt(Prefs.prefs().getString(resString(R.string.http_server_port_v6), "1235")!!)
                 // Both sockets use the same host; only the port differs.
                 listOf(InetSocketAddress(httpServerListenAddress, port),
                        InetSocketAddress(httpServerListenAddress, portV6Value))
@@ -446,9 +445,9 @@ class MainFragment : BrowseSupportFragment(), ProxyEvents.Listener {
             // its first position. Rows that fail to parse are skipped rather than aborting the
             // start.
             val emojiFlags = LinkedHashMap<String, String>().apply {
-                for (node in AppDatabase.instance.ruleDao().getAll()) {
+                for (node in Profiles.instance.ruleDao().getAll()) {
                     try {
-                        val flag = EmojiFlagParser.parse(node.name, node.value)
+                        val flag = RuleParser.parse(node.name, node.value)
                         put(flag.first, flag.second)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -458,15 +457,15 @@ class MainFragment : BrowseSupportFragment(), ProxyEvents.Listener {
 
             // With the bypass list switched off, the white-list flag is forced to false and the
             // filter list is empty, whatever else is stored.
-            val usingWhiteList = if (Settings.prefs().getBoolean("bypass_list_enabled", true)) {
-                Settings.prefs().getBoolean("using_white_list_mode", false)
+            val usingWhiteList = if (Prefs.prefs().getBoolean("bypass_list_enabled", true)) {
+                Prefs.prefs().getBoolean("using_white_list_mode", false)
             } else {
                 false
             }
-            val proxyFilteringList: Set<String> = if (Settings.prefs().getBoolean("bypass_list_enabled", true)) {
+            val proxyFilteringList: Set<String> = if (Prefs.prefs().getBoolean("bypass_list_enabled", true)) {
                 // This is copied into a new HashSet, so VpnConfig does not hold the instance owned
                 // by the preferences.
-                HashSet(Settings.prefs()
+                HashSet(Prefs.prefs()
                             .getStringSet(if (usingWhiteList) "white_list" else "black_list",
                                           HashSet())!!)
             } else {
@@ -477,23 +476,23 @@ class MainFragment : BrowseSupportFragment(), ProxyEvents.Listener {
             // leaves it false. A blank string for key R.string.override_value becomes null. On API
             // 25 and below, the R.string.night_portrait option is always false.
             val vpnConfig = VpnConfig(
-                Settings.vpnMode.value!!,
+                Prefs.vpnMode.value!!,
                 sslCertificatesArray,
                 usingWhiteList,
                 proxyFilteringList,
-                Settings.getBoolean(R.string.option_enabled, false),
-                Settings.getBoolean(R.string.default_on_option, true),
-                Settings.allowSendPanelTraffic.value,
-                Settings.getBoolean(R.string.extra_option, false),
-                Settings.isFeatureEnabled(),
-                Settings.getBoolean(R.string.bottom_portrait, true),
+                Prefs.getBoolean(R.string.option_enabled, false),
+                Prefs.getBoolean(R.string.default_on_option, true),
+                Prefs.allowSendPanelTraffic.value,
+                Prefs.getBoolean(R.string.extra_option, false),
+                Prefs.isFeatureEnabled(),
+                Prefs.getBoolean(R.string.bottom_portrait, true),
                 httpServerAddresses,
-                Settings.prefs().getString(resString(R.string.override_value), null)?.takeIf { it.isNotBlank() },
-                Settings.getBoolean(R.string.secondary_option, true),
-                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) false else Settings.getBoolean(R.string.night_portrait, false),
-                Settings.prefs().getString(resString(R.string.network_mode), Settings.networkModeValues[0]) == Settings.networkModeValues[1],
-                Settings.getBoolean(R.string.ecn, false),
-                Settings.prefs().getInt(resString(R.string.prev), 32000),
+                Prefs.prefs().getString(resString(R.string.override_value), null)?.takeIf { it.isNotBlank() },
+                Prefs.getBoolean(R.string.secondary_option, true),
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) false else Prefs.getBoolean(R.string.night_portrait, false),
+                Prefs.prefs().getString(resString(R.string.network_mode), Prefs.networkModeValues[0]) == Prefs.networkModeValues[1],
+                Prefs.getBoolean(R.string.ecn, false),
+                Prefs.prefs().getInt(resString(R.string.prev), 32000),
                 emojiFlags,
             )
 

@@ -26,9 +26,9 @@ import speedometer.Delay
 import speedometer.Key
 import speedometer.SpeedTestResult
 import speedometer.Speedometer
-import ui.Toasts as Toaster
+import ui.Toasts
 import vpn.VpnLauncher
-import vpn.VpnStatus as VpnStateHolder
+import vpn.VpnStatus
 
 class ProxyGroupFragment : VerticalGridSupportFragment(), OnItemViewClickedListener, Speedometer.Listener {
     private lateinit var data: Key
@@ -84,7 +84,7 @@ class ProxyGroupFragment : VerticalGridSupportFragment(), OnItemViewClickedListe
         // Refresh the items whenever the profiles or the VPN state change
         val refresh = MediatorLiveData<Unit>()
         refresh.addSource(ProfileManager.profiles) { refresh.value = Unit }
-        refresh.addSource(VpnStateHolder.state) { refresh.value = Unit }
+        refresh.addSource(VpnStatus.state) { refresh.value = Unit }
         refresh.observe(viewLifecycleOwner) {
             // Rebinds existing rows only; the item list itself is built once in onCreate.
             proxyAdapter.notifyItemRangeChanged(0, proxyAdapter.size())
@@ -104,7 +104,7 @@ class ProxyGroupFragment : VerticalGridSupportFragment(), OnItemViewClickedListe
         Logger.log("proxy group ${proxyGroup.name} item ${item.proxyName} clicked")
 
         if (proxyGroup !is ProxyGroup.Selectable) {
-            Toaster.show(R.string.build_cannot_switch_selected_outbound)
+            Toasts.show(R.string.build_cannot_switch_selected_outbound)
             return
         }
 
@@ -131,7 +131,7 @@ class ProxyGroupFragment : VerticalGridSupportFragment(), OnItemViewClickedListe
         data.proxyName = item.proxyName
         ConfigParser.selectProxy(profile.name, proxyGroup.name, item.proxyName)
         // The VPN is restarted only if already running, so the new proxy takes effect right away.
-        if (VpnStateHolder.running.value == true) {
+        if (VpnStatus.running.value == true) {
             VpnLauncher.start(
                 requireContext(),
                 SurfboardVpn::class.java,
@@ -155,7 +155,7 @@ class ProxyGroupFragment : VerticalGridSupportFragment(), OnItemViewClickedListe
         // Only tests tagged with this fragment's instanceId raise a toast; tests from other
         // instances are ignored.
         if (result.tag == instanceId) {
-            Toaster.show(R.string.info_test_completed)
+            Toasts.show(R.string.info_test_completed)
         }
     }
 
