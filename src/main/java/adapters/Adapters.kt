@@ -84,7 +84,7 @@ class ProxyGroupAdapter(presenter: ItemPresenter) : ArrayObjectAdapter(presenter
 class ProfileAdapter(presenter: ItemPresenter) : ArrayObjectAdapter(presenter) {
     override fun setItems(itemList: List<*>, callback: DiffCallback<*>?) = super.setItems(itemList.ifEmpty { listOf(PLACEHOLDER) }, callback)
 
-    class ItemPresenter(private val launcher: ActivityResultLauncher<Any?>, private val handler: ProfileOptionsHandler) : CardPresenter() {
+    class ItemPresenter(private val launcher: ActivityResultLauncher<Profile>, private val handler: ProfileOptionsHandler) : CardPresenter() {
         override fun holder(view: View) = ProfileAdapter.ViewHolder(view)
 
         override fun bind(card: CardBinding, item: Any) {
@@ -106,7 +106,7 @@ class ProfileAdapter(presenter: ItemPresenter) : ArrayObjectAdapter(presenter) {
 
 /** Opens the options of a profile. */
 class ProfileOptionsHandler {
-    fun open(launcher: ActivityResultLauncher<Any?>, item: Any): Boolean {
+    fun open(launcher: ActivityResultLauncher<Profile>, item: Any): Boolean {
         if (item is Profile) launcher.launch(item)
         return item is Profile
     }

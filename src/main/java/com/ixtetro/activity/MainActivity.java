@@ -30,11 +30,11 @@ public final class MainActivity extends FragmentActivity {
             FragmentTransaction transaction = manager.beginTransaction();
             // Without the "trigger_sync" extra, the transaction commits with no operations.
             if (getIntent().getBooleanExtra("trigger_sync", false)) {
-                Bundle bundle2 = new Bundle();
-                bundle2.putSerializable("login_activity_class", LoginActivity.class);
-                bundle2.putString("system_type", "surfboardtv");
+                Bundle arguments = new Bundle();
+                arguments.putSerializable("login_activity_class", LoginActivity.class);
+                arguments.putString("system_type", "surfboardtv");
                 Fragment fragment = new SyncFragment();
-                fragment.setArguments(bundle2);
+                fragment.setArguments(arguments);
                 // Container id 0 adds the fragment without attaching it to a view container.
                 transaction.add(0, fragment, null);
             }

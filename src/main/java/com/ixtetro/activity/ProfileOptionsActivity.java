@@ -22,18 +22,17 @@ public final class ProfileOptionsActivity extends FragmentActivity {
      * from the returned intent, or null when no intent comes back. The result code is not
      * consulted.
      */
-    public static final class ProfileContract extends ActivityResultContract<Object, Object> {
+    public static final class ProfileContract extends ActivityResultContract<Profile, Profile> {
         @Override
-        public final Intent createIntent(Context context, Object obj) {
-            Profile profile = (Profile) obj;
-            Intrinsics.checkNotNullParameter(profile, "input");
-            Intent putExtra = new Intent(context, ProfileOptionsActivity.class).putExtra("profile", profile);
-            Intrinsics.checkNotNullExpressionValue(putExtra, "putExtra(...)");
-            return putExtra;
+        public final Intent createIntent(Context context, Profile input) {
+            Intrinsics.checkNotNullParameter(input, "input");
+            Intent intent = new Intent(context, ProfileOptionsActivity.class).putExtra("profile", input);
+            Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
+            return intent;
         }
 
         @Override
-        public final Object parseResult(int i, Intent intent) {
+        public final Profile parseResult(int resultCode, Intent intent) {
             if (intent != null) {
                 return IntentCompat.getParcelableExtra(intent, "profile", Profile.class);
             }
@@ -50,10 +49,10 @@ public final class ProfileOptionsActivity extends FragmentActivity {
         if (profile != null) {
             // The fragment receives the same profile under the same "profile" key.
             if (bundle == null) {
-                Bundle bundle2 = new Bundle();
-                bundle2.putParcelable("profile", profile);
+                Bundle arguments = new Bundle();
+                arguments.putParcelable("profile", profile);
                 ProfileOptionsFragment fragment = new ProfileOptionsFragment();
-                fragment.setArguments(bundle2);
+                fragment.setArguments(arguments);
                 GuidedStepSupportFragment.addAsRoot(this, fragment, android.R.id.content);
                 return;
             }

@@ -106,14 +106,13 @@ public class GcmScheduler implements Scheduler {
                 Constraints constraints = spec.constraints;
                 NetworkType network = constraints.getRequiredNetworkType();
                 // Map the required network type onto the task's network state.
-                int ordinal = network.ordinal();
-                if (ordinal == 0) {
+                if (network == NetworkType.NOT_REQUIRED) {
                     builder.a = 2;
-                } else if (ordinal == 1) {
+                } else if (network == NetworkType.CONNECTED) {
                     builder.a = 0;
-                } else if (ordinal == 2) {
+                } else if (network == NetworkType.UNMETERED) {
                     builder.a = 1;
-                } else if (ordinal == 3 || ordinal == 4) {
+                } else if (network == NetworkType.NOT_ROAMING || network == NetworkType.METERED) {
                     builder.a = 0;
                 } else if (Build.VERSION.SDK_INT >= 30 && network == NetworkType.TEMPORARILY_UNMETERED) {
                     builder.a = 2;
