@@ -7,6 +7,7 @@ import com.android.volley.NetworkResponse
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
 import com.dortatia.surfboard.LoginActivity
+import com.ixtetro.R
 import com.ixtetro.activity.MainActivity
 import com.ixtetro.activity.ProfileFetchTimeoutActivity
 import com.ixtetro.fragment.MainFragment
@@ -82,11 +83,12 @@ class SyncTest {
         val main = sync().main()
         fun shown() = getLatestAlertDialog()?.let { shadowOf(it) }
         waitFor(3) { shown() != null }
-        assertEquals(str(2131886285), shown()!!.title)
-        assertEquals(str(2131886281, 404, null), shown()!!.message)
+        assertEquals(str(R.string.error_title), shown()!!.title)
+        assertEquals(str(R.string.error_http, 404, null), shown()!!.message)
         val wrapped = ExecutionException(ServerError(NetworkResponse(500, ByteArray(0), false, 0, emptyList())))
-        for ((error, text) in listOf(Exception("own") to "own", ProfileDownloader.DownloadException(null) to str(2131886484),
-                TimeoutException() to str(2131886472), TimeoutError() to str(2131886472), wrapped to str(2131886281, 500, wrapped.message))) {
+        for ((error, text) in listOf(Exception("own") to "own", ProfileDownloader.DownloadException(null) to str(R.string.error_download),
+                TimeoutException() to str(R.string.error_timeout), TimeoutError() to str(R.string.error_timeout),
+                wrapped to str(R.string.error_http, 500, wrapped.message))) {
             MainFragment.showErrorDialog(main, error, "default")
             assertEquals(text, shown()!!.message)
         }

@@ -11,6 +11,7 @@ import android.widget.CheckBox
 import android.widget.Spinner
 import androidx.leanback.widget.Presenter
 import com.dortatia.surfboard.LoginActivity
+import com.ixtetro.R
 import com.ixtetro.fragment.MainFragment
 import com.ixtetro.service.SurfboardVpn
 import model.Profile
@@ -72,7 +73,7 @@ class ScreensTest {
 
     @Test
     fun bothLoginButtonsSignInAndOpenMainWithSync() {
-        for ((button, method) in listOf(2131362203 to "code", 2131362204 to "account")) {
+        for ((button, method) in listOf(R.id.login_primary to "code", R.id.login_secondary to "account")) {
             Session.clear()
             val login = buildActivity(LoginActivity::class.java).setup().get()
             login.findViewById<View>(button)!!.performClick()
