@@ -112,7 +112,7 @@ public final class SurfboardVpn extends BaseVpnService {
                         failure = e;
                         break parse;
                     }
-                    List list;
+                    List<InetSocketAddress> httpServerAddresses;
                     if (Prefs.getBoolean(R.string.http_server_enabled, false)) {
                         String bindKey = ContextUtilsKt.getString(R.string.http_server_listen_address);
                         String[] bindOptions = Prefs.getListenAddressValues();
@@ -132,10 +132,10 @@ public final class SurfboardVpn extends BaseVpnService {
                         String secondPort = Prefs.prefs().getString(secondPortKey, "1235");
                         Intrinsics.checkNotNull(secondPort);
                         int secondPortNumber = Integer.parseInt(secondPort);
-                        list = CollectionsKt.listOf(new InetSocketAddress[]{address, new InetSocketAddress(host, secondPortNumber)});
+                        httpServerAddresses = CollectionsKt.listOf(new InetSocketAddress[]{address, new InetSocketAddress(host, secondPortNumber)});
                     } else {
                         // A null list passes no listening addresses to the config.
-                        list = null;
+                        httpServerAddresses = null;
                     }
                     // Rules keep their stored order. A later rule with the same key replaces the
                     // value but keeps the first key's position. A rule that fails to parse is
@@ -191,8 +191,8 @@ public final class SurfboardVpn extends BaseVpnService {
                     // Falls back to 32000 when nothing is stored.
                     int prev = Prefs.prefs().getInt(ContextUtilsKt.getString(R.string.prev), 32000);
                     VpnConfig vpnConfig = new VpnConfig(vpnSettings, proxyGroups, whiteListMode, bypassList, optionEnabled,
-                            defaultOnOption, allowSendPanelTraffic, extraOption, featureEnabled, bottomPortrait, list, overrideValue,
-                            secondaryOption, nightPortrait, landscape, ecn, prev, ruleMap);
+                            defaultOnOption, allowSendPanelTraffic, extraOption, featureEnabled, bottomPortrait,
+                            httpServerAddresses, overrideValue, secondaryOption, nightPortrait, landscape, ecn, prev, ruleMap);
                     Intent intent = new Intent(this, SurfboardVpn.class);
                     File profileFile = VpnController.profileFile();
                     // Opening the stream truncates the profile file. If it cannot be opened, the
