@@ -4,6 +4,6 @@ import model.Profile
 import java.io.FileOutputStream
 
 /** Writes the profile to the stream and closes it. */
-class ProfileSaver(id: Int, private val profile: Profile, private val out: FileOutputStream) : Runnable {
+class ProfileSaver(private val profile: Profile, private val out: FileOutputStream) : Runnable {
     override fun run() = out.use { profile.writeTo(it) }
 }

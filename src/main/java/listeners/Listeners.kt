@@ -8,7 +8,7 @@ import storage.ProfileCache
 import vpn.VpnStatus
 
 /** Adds the entry to the rule log. */
-class LogPoster(id: Int, private val entry: LogEntry) : Runnable {
+class LogPoster(private val entry: LogEntry) : Runnable {
     override fun run() {
         LogEntry.ruleLog.value = LogEntry.ruleLog.value.orEmpty() + entry
     }

@@ -5,7 +5,7 @@ import com.dortatia.surfboard.LoginMethodFragment
 import com.ixtetro.activity.MainActivity
 
 /** Once signed in, opens the main screen with a profile sync and closes the login screen. */
-class StateCallback(id: Int, private val fragment: LoginMethodFragment) : (Any?) -> Any {
+class StateCallback(private val fragment: LoginMethodFragment) : (Any?) -> Any {
     override fun invoke(signedIn: Any?): Any {
         if (signedIn == true) {
             val activity = fragment.requireActivity()

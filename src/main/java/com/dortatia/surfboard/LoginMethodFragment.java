@@ -112,6 +112,6 @@ public final class LoginMethodFragment extends Fragment {
         binding.primaryButton.setOnClickListener(new ClickHandler(this));
         binding.secondaryButton.setOnClickListener(new ClickListener(this));
 
-        ((AuthViewModel) viewModel.getValue()).loginState.observe(getViewLifecycleOwner(), new LoginMethodFragmentObserver(new StateCallback(1, this)));
+        ((AuthViewModel) viewModel.getValue()).loginState.observe(getViewLifecycleOwner(), new LoginMethodFragmentObserver(new StateCallback(this)));
     }
 }

@@ -201,7 +201,7 @@ public final class SurfboardVpn extends BaseVpnService {
                     // The current profile is set before the saver thread starts, so a reader of
                     // ProfileHolder never sees the old profile once writing begins.
                     ProfileCache.current = profile;
-                    ProfileSaver saver = new ProfileSaver(1, profile, fileOutputStream);
+                    ProfileSaver saver = new ProfileSaver(profile, fileOutputStream);
                     new Thread(saver, "saveProfile").start();
                     intent.putExtra("start", true);
                     intent.putExtra("vpn_config", vpnConfig);
@@ -250,7 +250,7 @@ public final class SurfboardVpn extends BaseVpnService {
             try {
                 Handler handler = mainHandler;
                 if (handler != null) {
-                    handler.post(new LogPoster(0, logEntry));
+                    handler.post(new LogPoster(logEntry));
                     return;
                 }
             } catch (IllegalStateException e) {
