@@ -12,9 +12,9 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.Spinner
 import androidx.core.widget.doAfterTextChanged
+import androidx.fragment.app.Fragment
 import com.ixtetro.R
 import core.Prefs
-import androidx.fragment.app.Fragment
 import vpn.VpnSettings
 
 /** The settings that VpnConfig reads, each edited in place in the default SharedPreferences. */

@@ -3,12 +3,12 @@ package sync
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import androidx.fragment.app.Fragment
 import com.android.volley.TimeoutError
 import com.ixtetro.R
 import com.ixtetro.activity.ProfileFetchTimeoutActivity
 import com.ixtetro.fragment.MainFragment
 import account.Session
-import androidx.fragment.app.Fragment
 import profile.ProfileDownloader
 import profile.ProfileManager
 

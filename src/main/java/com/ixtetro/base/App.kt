@@ -7,7 +7,10 @@ import logcat.LogPriority
 import logcat.LogcatLogger
 import profile.ProfileManager
 
-/** The application: the context that the app's stores and texts use; installs the logcat logger and loads the stored profiles at start. */
+/**
+ * The application: the context that the app's stores and texts use; installs the logcat logger
+ * and loads the stored profiles at start.
+ */
 class App : Application() {
     override fun onCreate() {
         super.onCreate()
